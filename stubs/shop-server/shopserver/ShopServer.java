@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the shop's backend server, which can't be had here. It answers the app's requests on this machine
+ * (the app's okhttputils stand-in sends them here when the system property "shop.server" is set), computing each
+ * answer from its data file (stubs/shop-server/shop-data.json) and from what earlier requests changed in memory.
+ * Run it alone with `main(port)`, or in-process from a test with `start(0)`.
+ */
+package shopserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShopServer {
+
+    /** One endpoint: the form values in, the object to send back as JSON (or a String, sent as it is). */
+    public interface Handler {
+        Object handle(Map<String, String> form) throws Exception;
+    }
+
+    public final JsonObject data;
+    private final Map<String, Handler> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    private HttpServer server;
+
+    public ShopServer() throws IOException {
+        this(new File(dataFolder(), "shop-data.json"));
+    }
+
+    public ShopServer(File dataFile) throws IOException {
+        try (InputStreamReader in = new InputStreamReader(new java.io.FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+            data = new JsonParser().parse(in).getAsJsonObject();
+        }
+        new StartEndpoints(this).register();
+    }
+
+    /** The folder of the data file, found from the project's root or from this folder. */
+    static File dataFolder() {
+        File here = new File("stubs/shop-server");
+        return here.isDirectory() ? here : new File(".");
+    }
+
+    /** Adds an endpoint, named by its path and its act, e.g. route("api/index.php", "updateVersion", h). */
+    public void route(String path, String act, Handler handler) {
+        routes.put(path + "?" + (act == null ? "" : act), handler);
+    }
+
+    /** Starts listening on the loopback address; port 0 takes a free one. Returns the port. */
+    public int start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new com.sun.net.httpserver.HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.setExecutor(java.util.concurrent.Executors.newFixedThreadPool(4));
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    /** The address to give the app as its "shop.server" setting. */
+    public String address() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
+        Map<String, String> form = parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
+        String act = query.containsKey("act") ? query.get("act").trim() : "";
+        for (Map.Entry<String, String> e : query.entrySet()) {
+            if (!form.containsKey(e.getKey()) && !"act".equals(e.getKey())) {
+                form.put(e.getKey(), e.getValue());
+            }
+        }
+        Handler handler = routes.get(path + "?" + act);
+        int status = 200;
+        byte[] body;
+        String type = "application/json; charset=utf-8";
+        if (handler == null) {
+            status = 404;
+            body = ("no endpoint " + path + "?act=" + act).getBytes(StandardCharsets.UTF_8);
+        } else {
+            try {
+                Object result;
+                synchronized (this) {
+                    result = handler.handle(form);
+                }
+                if (result instanceof byte[]) {
+                    body = (byte[]) result;
+                    type = "application/octet-stream";
+                } else if (result instanceof String) {
+                    body = ((String) result).getBytes(StandardCharsets.UTF_8);
+                    type = ((String) result).startsWith("<") ? "text/html; charset=utf-8" : type;
+                } else {
+                    body = gson.toJson(result).getBytes(StandardCharsets.UTF_8);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                status = 500;
+                body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    static Map<String, String> parseForm(String raw) throws IOException {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    public static void main(String[] args) throws IOException {
+        ShopServer shop = new ShopServer();
+        int port = shop.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("shop server on http://127.0.0.1:" + port);
+    }
+}
