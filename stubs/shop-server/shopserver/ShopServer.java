@@ -45,6 +45,63 @@ public class ShopServer {
             data = new JsonParser().parse(in).getAsJsonObject();
         }
         new StartEndpoints(this).register();
+        new AccountEndpoints(this).register();
+    }
+
+    /** The file of the newest version that the update downloads. */
+    public byte[] updatePackage() {
+        return ("update package, version " + data.getAsJsonObject("app").get("versionCode").getAsString())
+                .getBytes(StandardCharsets.UTF_8);
+    }
+
+    /** The usual answer of the user endpoints: a return code and its message. */
+    static JsonObject answer(String returnCode, String msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("returnCode", returnCode);
+        out.addProperty("msg", msg);
+        return out;
+    }
+
+    static String money(double value) {
+        return String.format(java.util.Locale.ROOT, "%.2f", value);
+    }
+
+    /** The user with this id; an unknown id is refused. */
+    JsonObject user(String userId) {
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no user " + userId);
+    }
+
+    /** The user who logs in with this phone number, e-mail address or user name, or null. */
+    JsonObject userByLogin(String loginValue) {
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("users")) {
+            JsonObject user = e.getAsJsonObject();
+            for (String key : new String[]{"user_name", "mobile_phone", "email"}) {
+                if (!user.get(key).isJsonNull() && user.get(key).getAsString().equals(loginValue)) {
+                    return user;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What the user's orders paid this calendar month came to (orders past "unpaid" and not closed). */
+    double paidThisMonth(String userId) {
+        String month = new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.ROOT).format(new java.util.Date());
+        double sum = 0;
+        for (com.google.gson.JsonElement e : data.getAsJsonArray("orders")) {
+            JsonObject order = e.getAsJsonObject();
+            String status = order.get("status").getAsString();
+            if (order.get("user_id").getAsString().equals(userId) && !"0".equals(status) && !"1".equals(status)
+                    && order.get("add_time").getAsString().startsWith(month)) {
+                sum += order.get("amount").getAsDouble();
+            }
+        }
+        return sum;
     }
 
     /** The folder of the data file, found from the project's root or from this folder. */

@@ -42,6 +42,14 @@ class StartEndpoints {
                 return shop.data.getAsJsonObject("startAd");
             }
         });
+        ShopServer.Handler update = new ShopServer.Handler() {
+            @Override
+            public Object handle(Map<String, String> form) {
+                return shop.updatePackage();
+            }
+        };
+        shop.route("app/android/App.apk", null, update);
+        shop.route("app/android/app.apk", null, update);
         shop.route("api/goods.php", "mark_img", new ShopServer.Handler() {
             @Override
             public Object handle(Map<String, String> form) {

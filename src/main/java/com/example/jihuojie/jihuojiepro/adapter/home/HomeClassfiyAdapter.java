@@ -1,0 +1,86 @@
+package com.example.jihuojie.jihuojiepro.adapter.home;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.example.jihuojie.jihuojiepro.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 首页横向的分类入口。Each map holds "img" (full URL), "text" and "id"; what a tap opens is decided
+ * by the listener.
+ */
+public class HomeClassfiyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private ArrayList<HashMap<String, String>> classfiylist;
+    private Activity mActivity;
+
+    /**
+     * item点击监听
+     */
+    public interface OnItemClickListener {
+        void onItemClick(int position);
+    }
+
+    private OnItemClickListener mListener;
+
+    public HomeClassfiyAdapter(ArrayList<HashMap<String, String>> classfiylist, Activity activity) {
+        this.classfiylist = classfiylist;
+        this.mActivity = activity;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.mListener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_classfiy, parent, false);
+        return new Holder(layout);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        Holder holder = (Holder) viewHolder;
+        Glide.with(mActivity)
+                .load(classfiylist.get(position).get("img"))
+                .placeholder(R.mipmap.location_image_logo)
+                .error(R.mipmap.location_image_logo)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(holder.iv_img);
+        holder.tv_text.setText(classfiylist.get(position).get("text"));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.onItemClick(position);
+                }
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return classfiylist.size();
+    }
+
+    class Holder extends RecyclerView.ViewHolder {
+        public ImageView iv_img;
+        public TextView tv_text;
+
+        public Holder(View itemView) {
+            super(itemView);
+            iv_img = (ImageView) itemView.findViewById(R.id.iv_img);//分类图标
+            tv_text = (TextView) itemView.findViewById(R.id.tv_text);//分类名称
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.example.jihuojie.jihuojiepro.fragment;
+
+import android.widget.TextView;
+
+import com.example.jihuojie.jihuojiepro.R;
+import com.example.jihuojie.jihuojiepro.TestShop;
+import com.example.jihuojie.jihuojiepro.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeFragmentTest {
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestShop.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void meTabShowsTheUsersOrderCounts() {
+        TestShop.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.settle();
+        main.findViewById(R.id.rl_me).performClick();
+        TestShop.settle();
+        assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_ordernum1)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_ordernum3)).getText().toString());
+        assertEquals("0", ((TextView) main.findViewById(R.id.tv_ordernum4)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.tv_noticenum)).getText().toString());
+    }
+}
