@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.example.jihuojie.jihuojiepro.activity.LoginActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -18,10 +19,22 @@ import shopserver.ShopServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helper: the stand-in shop server in-process, and waiting for the app's requests. */
-public final class TestShop {
+/**
+ * Test helper: as a rule ({@code @Rule public final TestShop shop = new TestShop();}) a fresh stand-in shop server
+ * in-process for each test, with the app pointed at it; and waiting for the app's requests.
+ */
+public class TestShop extends ExternalResource {
 
-    private TestShop() {
+    public ShopServer server;
+
+    @Override
+    protected void before() throws IOException {
+        server = start();
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
     }
 
     /** Starts a fresh stand-in server on a free port and points the app at it. */

@@ -6,30 +6,18 @@ import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
 import com.example.jihuojie.jihuojiepro.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import shopserver.ShopServer;
-
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
-    private ShopServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestShop.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final TestShop shop = new TestShop();
 
     @Test
     public void meTabShowsTheUsersOrderCounts() {
