@@ -46,6 +46,15 @@ public class ShopServer {
         }
         new StartEndpoints(this).register();
         new AccountEndpoints(this).register();
+        new HomeEndpoints(this).register();
+        new ClassifyEndpoints(this).register();
+        new SearchEndpoints(this).register();
+        new GoodsEndpoints(this).register();
+        new CartEndpoints(this).register();
+        new SettlementEndpoints(this).register();
+        new PayEndpoints(this).register();
+        new OrderEndpoints(this).register();
+        new ProfileEndpoints(this).register();
     }
 
     /** The file of the newest version that the update downloads. */
@@ -64,6 +73,17 @@ public class ShopServer {
 
     static String money(double value) {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
+    }
+
+    /** The entry of the data list whose field has this value, or null; e.g. find("goods", "goods_sn", sn). */
+    JsonObject find(String list, String field, String value) {
+        for (com.google.gson.JsonElement e : data.getAsJsonArray(list)) {
+            com.google.gson.JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The user with this id; an unknown id is refused. */
