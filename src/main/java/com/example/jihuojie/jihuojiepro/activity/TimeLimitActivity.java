@@ -63,7 +63,8 @@ public class TimeLimitActivity extends BaseActivity {
     private ArrayList<String> timers = new ArrayList<>();
     private ArrayList<String> timertext = new ArrayList<>();
     /**
-     * Both stay empty in this class, so start_time and end_time are never sent.
+     * The chosen session's start and end; empty until one is chosen, and then start_time and
+     * end_time are not sent.
      */
     private String timesure = "";
     private String timeend = "";
@@ -133,6 +134,22 @@ public class TimeLimitActivity extends BaseActivity {
                         }
                         JSONObject objstatusData = obj.getJSONObject("statusData");
                         JSONArray arrseckillGoods = obj.getJSONArray("seckillGoods");
+                        // 各场次：点选一场后带上它的起止时间重新加载
+                        JSONArray arrtime = obj.getJSONArray("timeList");
+                        for (int i = 0; i < arrtime.length(); i++) {
+                            timers.add(arrtime.getJSONObject(i).getString("start_time") + "-" + arrtime.getJSONObject(i).getString("end_time"));
+                            timertext.add(arrtime.getJSONObject(i).getString("desc"));
+                        }
+                        timeAdapter = new TimeLimitTimeAdapter(timers, timertext, TimeLimitActivity.this);
+                        rv_time.setAdapter(timeAdapter);
+                        timeAdapter.setOnItemClickListener(new BasicSkinCareAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(int position) {
+                                timesure = timers.get(position).split("-")[0];
+                                timeend = timers.get(position).split("-")[1];
+                                getDataForWeb("1");
+                            }
+                        });
                         // At 0 the clock shows 00:00:00 and no timer starts, so no reload happens.
                         killtime = objstatusData.getInt("remainSecond");
                         if (killtime == 0) {
