@@ -463,6 +463,7 @@ public class BrandMuseumActivity extends BaseActivity implements GradationScroll
                                         // The market price is wrapped for display, e.g. "123"
                                         // becomes "(¥123)".
                                         goodsmap.put("goodsrenmoney","(¥" + objgoods.getString("market_price") + ")");
+                                        goodsmap.put("stock_num",objgoods.getString("stock_num"));
                                         goodsList.add(goodsmap);
                                     }
                                     commodityDetailsListViewAdapter = new CommodityDetailsListViewAdapter(goodsList, BrandMuseumActivity.this,false);
@@ -499,6 +500,7 @@ public class BrandMuseumActivity extends BaseActivity implements GradationScroll
                                             newgoodsmap.put("goodsnum",objgoods.getString("goods_sn"));
                                             newgoodsmap.put("goodsmoney",objgoods.getString("dollar"));
                                             newgoodsmap.put("goodsrenmoney","(¥" + objgoods.getString("market_price") + ")");
+                                            newgoodsmap.put("stock_num",objgoods.getString("stock_num"));
                                             newgoodsList.add(newgoodsmap);
                                         }
                                         commodityDetailsListViewAdapter.addMoreList(newgoodsList);
@@ -541,8 +543,8 @@ public class BrandMuseumActivity extends BaseActivity implements GradationScroll
                     try {
                         JSONObject obj = new JSONObject(response);
                         //遍历数组
-                        if (!obj.isNull("down")){
-                            JSONArray down = obj.getJSONArray("down");
+                        if (!obj.isNull("floor")){
+                            JSONArray down = obj.getJSONArray("floor");
                             // Each category becomes a map with "name" and "cid", read back by the
                             // category grid click.
                             if (down.length() > 0){
@@ -555,8 +557,8 @@ public class BrandMuseumActivity extends BaseActivity implements GradationScroll
                                 }
                             }
                         }
-                        if (!obj.isNull("floor")){
-                            JSONArray floor = obj.getJSONArray("floor");
+                        if (!obj.isNull("down")){
+                            JSONArray floor = obj.getJSONArray("down");
                             // Each brand becomes a map with "name" and "bid", read back by the
                             // brand grid click.
                             if (floor.length() > 0){
