@@ -1,0 +1,98 @@
+package com.example.jihuojie.jihuojiepro.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.example.jihuojie.jihuojiepro.R;
+import com.example.jihuojie.jihuojiepro.TestShop;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingCatActivityTest {
+    @Rule
+    public final TestShop shop = new TestShop();
+    private ShoppingCatActivity cart;
+
+    @Before
+    public void openTheCart() {
+        TestShop.login("13800000001", "123456");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        TestShop.settle();
+        cart = Robolectric.buildActivity(ShoppingCatActivity.class).setup().get();
+        TestShop.settle();
+    }
+
+    /** A row of the cart as the list shows it (store, then goods in the store). */
+    private View row(int store, int goods) {
+        ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandableListView);
+        return list.getExpandableListAdapter().getChildView(store, goods, false, null, list);
+    }
+
+    private JsonObject serverLine(String sn) {
+        for (JsonElement e : shop.server.data.getAsJsonArray("carts")) {
+            JsonObject line = e.getAsJsonObject();
+            if ("1".equals(line.get("user_id").getAsString()) && sn.equals(line.get("goods_sn").getAsString())) {
+                return line;
+            }
+        }
+        return null;
+    }
+
+    private boolean collected(String sn) {
+        for (JsonElement e : shop.server.data.getAsJsonArray("collections")) {
+            JsonObject c = e.getAsJsonObject();
+            if ("1".equals(c.get("user_id").getAsString()) && sn.equals(c.get("goods_sn").getAsString())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aTypedQuantityBeyondStockIsRefused() {
+        row(0, 0).findViewById(R.id.et_count).performClick();
+        Dialog modify = ShadowDialog.getLatestDialog();
+        ((EditText) modify.findViewById(R.id.et_count)).setText("61");
+        modify.findViewById(R.id.tv_del).performClick();
+        TestShop.settle();
+        assertEquals("青禾 保湿面霜 40g 库存不足，仅剩60件", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, serverLine("GS0004").get("number").getAsInt());
+        assertEquals("1", ((EditText) row(0, 0).findViewById(R.id.et_count)).getText().toString());
+    }
+
+    @Test
+    public void deleteAndMoveToCollectionChangeTheServersCart() {
+        cart.findViewById(R.id.tv_modfiy).performClick();
+        row(0, 0).findViewById(R.id.cb_select).performClick();
+        cart.findViewById(R.id.rl_finish).performClick();
+        TestShop.settle();
+        assertEquals("删除成功 !", ShadowToast.getTextOfLatestToast());
+        assertNull(serverLine("GS0004"));
+        assertFalse(collected("GS0004"));
+
+        // 删除后重新加载，剩下的只有 GS0009
+        row(0, 0).findViewById(R.id.cb_select).performClick();
+        cart.findViewById(R.id.rl_move).performClick();
+        TestShop.settle();
+        assertEquals("移入收藏成功 !", ShadowToast.getTextOfLatestToast());
+        assertNull(serverLine("GS0009"));
+        assertTrue(collected("GS0009"));
+    }
+}
