@@ -57,7 +57,11 @@ public class ModificationActivity extends BaseActivity {
 
         et_consignee.setText(mAddress.consignee);
         et_mobile.setText(mAddress.mobile);
+        et_province.setText(mAddress.province);
+        et_city.setText(mAddress.city);
+        et_district.setText(mAddress.district);
         et_address.setText(mAddress.address);
+        et_idnum.setText(mAddress.id_num);
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

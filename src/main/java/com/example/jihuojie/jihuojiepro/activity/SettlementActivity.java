@@ -582,7 +582,7 @@ public class SettlementActivity extends BaseActivity {
                 .url(NetworkConnectionsUtils.createOrder)
                 .addParams("checked", goodstr)
                 .addParams("address_id", addressId)
-                .addParams("shipping_code", "tiantian")
+                .addParams("shipping_code", kuaidiCode)
                 .addParams("user_id", userId)
                 .addParams("XDEBUG_SESSION_START","11729");
         // The remark is trimmed and may be empty.
@@ -680,7 +680,7 @@ public class SettlementActivity extends BaseActivity {
         PostFormBuilder builder = OkHttpUtils.post()
                 .url(NetworkConnectionsUtils.updateRate)
                 .addParams("address_id", addressId)
-                .addParams("shipping_code", "tiantian")
+                .addParams("shipping_code", kuaidiCode)
                 .addParams("total_price", price)
                 .addParams("weight",weight_arr);
         builder.build()

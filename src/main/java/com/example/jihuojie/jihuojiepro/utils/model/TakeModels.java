@@ -9,4 +9,8 @@ public class TakeModels {
     public String address;
     public String user_id;
     public String address_id;
+    public String province;
+    public String city;
+    public String district;
+    public String id_num;
 }
