@@ -96,10 +96,10 @@ public class AttestationActivity extends BaseActivity {
                     textView_xin.setText(mUserRealInfo.user_real_name);
                     textView_hao.setText(mUserRealInfo.id_number);
                     // is_real_name "0", "1" and "2" select the failed, auditing and passed
-                    // backgrounds. Any other value leaves the background unchanged, and iv_angin
-                    // is hidden in all three branches.
+                    // backgrounds. Any other value leaves the background unchanged. iv_angin
+                    // (verify again) shows only for a failed verification.
                     if (mUserRealInfo.is_real_name.equals("0")) {
-                        iv_angin.setVisibility(View.GONE);
+                        iv_angin.setVisibility(View.VISIBLE);
                         ll_realnameImg.setBackgroundResource(R.drawable.audit_failedtopass);
                     } else if (mUserRealInfo.is_real_name.equals("1")){
                         iv_angin.setVisibility(View.GONE);

@@ -336,6 +336,7 @@ public class OrderManagementActivity extends BaseActivity implements SwipeRefres
                                         // Later pages call notifyDataSetChanged on this adapter,
                                         // so it is created only on page 1.
                                         orderManagementAdapter = new OrderManagementAdapter(orders, state,kumap,num, moneySum,times,OrderManagementActivity.this);
+                                        orderManagementAdapter.setCheckInterface(OrderManagementActivity.this);
                                         orderManagementAdapter.setOnItemClickListener(new OrderManagementAdapter.OnItemClickListener() {
                                             @Override
                                             public void onItemClick(int position) {

@@ -21,6 +21,7 @@ import com.example.jihuojie.jihuojiepro.activity.HomeMessageActivity;
 import com.example.jihuojie.jihuojiepro.activity.MyCollectionActivity;
 import com.example.jihuojie.jihuojiepro.activity.OrderManagementActivity;
 import com.example.jihuojie.jihuojiepro.activity.SttingActivity;
+import com.example.jihuojie.jihuojiepro.activity.VipContinuePay;
 import com.example.jihuojie.jihuojiepro.activity.webview.ActWebViewActivity;
 import com.example.jihuojie.jihuojiepro.base.BaseDiscoverFragment;
 import com.example.jihuojie.jihuojiepro.utils.IListener;
@@ -97,6 +98,15 @@ public class MeFragment extends BaseDiscoverFragment implements IListener {
         setOrderClick(ll_order2, "2");
         setOrderClick(ll_order3, "3");
         setOrderClick(ll_order4, "4");
+        //会员续费
+        tv_deadline.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(mActivity, VipContinuePay.class);
+                intent.putExtra("userId", userId);
+                startActivity(intent);
+            }
+        });
         ll_agency.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,10 +1,12 @@
 package com.example.jihuojie.jihuojiepro.fragment;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
 import com.example.jihuojie.jihuojiepro.activity.MainActivity;
+import com.example.jihuojie.jihuojiepro.activity.VipContinuePay;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeFragmentTest {
@@ -31,5 +34,18 @@ public class MeFragmentTest {
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_ordernum3)).getText().toString());
         assertEquals("0", ((TextView) main.findViewById(R.id.tv_ordernum4)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_noticenum)).getText().toString());
+    }
+
+    @Test
+    public void deadlineOpensTheRenewal() {
+        TestShop.login("13800000001", "123456");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestShop.settle();
+        main.findViewById(R.id.rl_me).performClick();
+        TestShop.settle();
+        main.findViewById(R.id.tv_deadline).performClick();
+        Intent renewal = shadowOf(main).getNextStartedActivity();
+        assertEquals(VipContinuePay.class.getName(), renewal.getComponent().getClassName());
+        assertEquals("1", renewal.getStringExtra("userId"));
     }
 }
