@@ -13,6 +13,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 import shopserver.ShopServer;
@@ -45,14 +46,17 @@ public class TestShop extends ExternalResource {
         return server;
     }
 
-    /** Runs the main looper until no request is outstanding and nothing more arrives (10 s at most). */
+    /**
+     * Runs the main looper until no request is outstanding, no app code runs on another thread (the screens that post
+     * through OkHttpClientManager do it on threads of their own) and nothing more arrives (10 s at most).
+     */
     public static void settle() {
         Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            quiet = dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0 && !appThreadRunning() ? quiet + 1 : 0;
             try {
                 Thread.sleep(30);
             } catch (InterruptedException e) {
@@ -60,6 +64,19 @@ public class TestShop extends ExternalResource {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean appThreadRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    if (frame.getClassName().startsWith("com.example.jihuojie.jihuojiepro.")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** Waits (5 s at most, running the main looper) for the screen to start another one, and returns its Intent. */

@@ -42,8 +42,7 @@ public class AddActivityTest {
     /** TakeActivity loads on a worker thread: waits until its list or empty view shows. */
     static TakeActivity take() {
         TakeActivity take = Robolectric.buildActivity(TakeActivity.class).setup().get();
-        for (int i = 0; i < 50 && take.findViewById(R.id.ll_noList).getVisibility() == View.VISIBLE
-                && ((ListView) take.findViewById(R.id.expandableListView_list)).getAdapter() == null; i++) {
+        for (int i = 0; i < 50 && ((ListView) take.findViewById(R.id.expandableListView_list)).getAdapter() == null; i++) {
             TestShop.settle();
         }
         return take;

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +36,19 @@ public class OrderManagementActivityTest {
         TestShop.login("13800000001", "123456");
     }
 
-    /** 订单列表，orderType 与“我的”里各订单入口带的一样 */
+    /**
+     * 订单列表，orderType 与“我的”里各订单入口带的一样。onCreate 和 onResume 各请求一次第一页：两个答复都到了
+     * 再显示（第一页一显示就可能请求第二页，之后才到的第一页答复会被当成第二页接在后面）。
+     */
     private OrderManagementActivity open(String orderType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderManagementActivity.class).putExtra("orderType", orderType);
-        OrderManagementActivity list = Robolectric.buildActivity(OrderManagementActivity.class, intent).setup().get();
+        ActivityController<OrderManagementActivity> controller = Robolectric.buildActivity(OrderManagementActivity.class, intent).create();
         TestShop.settle();
-        return list;
+        controller.start().postCreate(null).resume();
+        TestShop.settle();
+        controller.visible();
+        TestShop.settle();
+        return controller.get();
     }
 
     static View row(RecyclerView rv, int i) {
