@@ -67,18 +67,29 @@ public class AddActivity extends BaseActivity {
                 String district = et_district.getText().toString().trim();
                 String address = et_address.getText().toString().trim();
                 String idnum = et_idnum.getText().toString().trim();
-                if (consignee.isEmpty() || mobile.isEmpty() || province.isEmpty() || city.isEmpty()
-                        || district.isEmpty() || address.isEmpty() || idnum.isEmpty()) {
-                    Toast.makeText(AddActivity.this, "您的信息不完整！", Toast.LENGTH_SHORT).show();
-                } else if (!IsRegularUtils.isMobileNO(mobile)) {
-                    Toast.makeText(AddActivity.this, "您输入的手机号码不正确！", Toast.LENGTH_SHORT).show();
-                } else if (!IsRegularUtils.isIdNumber(idnum)) {
-                    Toast.makeText(AddActivity.this, "您输入的身份证号码不正确！", Toast.LENGTH_SHORT).show();
-                } else {
+                if (checkAddress(AddActivity.this, consignee, mobile, province, city, district, address, idnum)) {
                     addAddress(consignee, mobile, province, city, district, address, idnum);
                 }
             }
         });
+    }
+
+    /**
+     * 地址各项都已填写、手机号和身份证号格式正确时返回 true，否则提示哪里不对（修改地址也用它）
+     */
+    static boolean checkAddress(Context context, String consignee, String mobile, String province, String city,
+                                String district, String address, String idnum) {
+        if (consignee.isEmpty() || mobile.isEmpty() || province.isEmpty() || city.isEmpty()
+                || district.isEmpty() || address.isEmpty() || idnum.isEmpty()) {
+            Toast.makeText(context, "您的信息不完整！", Toast.LENGTH_SHORT).show();
+        } else if (!IsRegularUtils.isMobileNO(mobile)) {
+            Toast.makeText(context, "您输入的手机号码不正确！", Toast.LENGTH_SHORT).show();
+        } else if (!IsRegularUtils.isIdNumber(idnum)) {
+            Toast.makeText(context, "您输入的身份证号码不正确！", Toast.LENGTH_SHORT).show();
+        } else {
+            return true;
+        }
+        return false;
     }
 
     /**

@@ -12,7 +12,6 @@ import android.widget.Toast;
 
 import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.base.BaseActivity;
-import com.example.jihuojie.jihuojiepro.utils.IsRegularUtils;
 import com.example.jihuojie.jihuojiepro.utils.NetworkConnectionsUtils;
 import com.example.jihuojie.jihuojiepro.utils.StatusBarUtil;
 import com.example.jihuojie.jihuojiepro.utils.model.TakeModels;
@@ -85,14 +84,7 @@ public class ModificationActivity extends BaseActivity {
                 String district = et_district.getText().toString().trim();
                 String address = et_address.getText().toString().trim();
                 String idnum = et_idnum.getText().toString().trim();
-                if (consignee.isEmpty() || mobile.isEmpty() || province.isEmpty() || city.isEmpty()
-                        || district.isEmpty() || address.isEmpty() || idnum.isEmpty()) {
-                    Toast.makeText(ModificationActivity.this, "您的信息不完整！", Toast.LENGTH_SHORT).show();
-                } else if (!IsRegularUtils.isMobileNO(mobile)) {
-                    Toast.makeText(ModificationActivity.this, "您输入的手机号码不正确！", Toast.LENGTH_SHORT).show();
-                } else if (!IsRegularUtils.isIdNumber(idnum)) {
-                    Toast.makeText(ModificationActivity.this, "您输入的身份证号码不正确！", Toast.LENGTH_SHORT).show();
-                } else {
+                if (AddActivity.checkAddress(ModificationActivity.this, consignee, mobile, province, city, district, address, idnum)) {
                     editAddress(consignee, mobile, province, city, district, address, idnum);
                 }
             }
