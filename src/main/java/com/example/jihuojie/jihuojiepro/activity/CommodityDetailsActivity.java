@@ -1693,9 +1693,7 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
             @Override
             public void onClick(View view) {
                 if ("true".equals(login_state)) {
-                    if(goodsmap.size()>0){
-                        goodsmap.clear();
-                    }
+                    goodsmap = new HashMap<String, String>();
                     if(goodsmapList.size()>0){
                         goodsmapList.clear();
                     }
