@@ -64,7 +64,8 @@ public class ForgotPasswordActivityTest {
         send.performClick();
         TestShop.settle();
         assertEquals("验证码发送成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("60s", send.getText().toString());
+        // 倒计时从 60 秒起，由计时线程每秒减一
+        assertTrue(send.getText().toString(), send.getText().toString().matches("(60|59|58)s"));
         assertFalse(send.isClickable());
 
         submit(forgot, codes().getAsJsonObject("13800000001").get("code").getAsString(), "abc123", "abc123");
