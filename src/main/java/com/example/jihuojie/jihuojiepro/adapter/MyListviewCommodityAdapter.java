@@ -18,10 +18,17 @@ import java.util.ArrayList;
 public class MyListviewCommodityAdapter extends BaseAdapter {
     private ArrayList<String> imagedetails;
     private Activity mActivity;
+    private int itemLayout;
 
     public MyListviewCommodityAdapter(ArrayList<String> imagedetails, Activity activity) {
+        this(imagedetails, activity, R.layout.item_commodity_detail_img);
+    }
+
+    /** 同样一格一张图片，只是换一种格子布局（素材库用），布局里的图片 id 为 iv_img */
+    protected MyListviewCommodityAdapter(ArrayList<String> imagedetails, Activity activity, int itemLayout) {
         this.imagedetails = imagedetails;
         this.mActivity = activity;
+        this.itemLayout = itemLayout;
     }
 
     @Override
@@ -44,8 +51,8 @@ public class MyListviewCommodityAdapter extends BaseAdapter {
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
-            view = View.inflate(mActivity, R.layout.item_commodity_detail_img, null);
-            holder.iv_img = (ImageView) view.findViewById(R.id.iv_img);//详情图片
+            view = View.inflate(mActivity, itemLayout, null);
+            holder.iv_img = (ImageView) view.findViewById(R.id.iv_img);//图片
             view.setTag(holder);
         } else {
             holder = (ViewHolder) view.getTag();
