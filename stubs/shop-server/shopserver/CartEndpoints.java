@@ -14,8 +14,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static shopserver.GoodsEndpoints.goods;
-import static shopserver.GoodsEndpoints.list;
-import static shopserver.GoodsEndpoints.str;
+import static shopserver.ShopServer.list;
+import static shopserver.ShopServer.str;
 
 class CartEndpoints {
     private static final Pattern ITEM = Pattern.compile("\\{([^}]*)\\}");

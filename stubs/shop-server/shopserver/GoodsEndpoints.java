@@ -22,6 +22,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import static shopserver.ShopServer.list;
+import static shopserver.ShopServer.str;
+
 class GoodsEndpoints {
     /** What each material file holds: a 1×1 grey PNG. */
     private static final byte[] MATERIAL_IMAGE = Base64.getDecoder().decode(
@@ -402,19 +405,6 @@ class GoodsEndpoints {
     /** The user with this id, or null (never logged in, or "" after a logout). */
     static JsonObject user(ShopServer shop, String userId) {
         return userId == null || userId.isEmpty() ? null : shop.find("users", "user_id", userId);
-    }
-
-    static List<JsonObject> list(JsonArray array) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static double num(JsonObject o, String key) {

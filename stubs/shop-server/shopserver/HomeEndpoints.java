@@ -19,6 +19,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static shopserver.ShopServer.list;
+import static shopserver.ShopServer.str;
+
 class HomeEndpoints {
     /** Where the web pages live; the app appends "&user_id=..." to most of them, so each has a query already. */
     private static final String H5 = "https://www.shop.example/h5/";
@@ -624,19 +627,6 @@ class HomeEndpoints {
     private JsonObject user(Map<String, String> form) {
         String id = form.get("user_id");
         return id == null || id.isEmpty() ? null : shop.find("users", "user_id", id);
-    }
-
-    private static List<JsonObject> list(JsonArray array) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : array) {
-            out.add(e.getAsJsonObject());
-        }
-        return out;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o == null ? null : o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static String head(String title) {

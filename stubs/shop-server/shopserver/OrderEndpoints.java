@@ -19,6 +19,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static shopserver.ShopServer.str;
+
 class OrderEndpoints {
     /** Orders per page of the order list. */
     static final int PAGE_SIZE = 10;
@@ -311,10 +313,5 @@ class OrderEndpoints {
         } catch (ParseException e) {
             return 0;
         }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 }

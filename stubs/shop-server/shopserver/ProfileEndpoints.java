@@ -9,6 +9,8 @@ import java.util.Base64;
 import java.util.Calendar;
 import java.util.Map;
 
+import static shopserver.ShopServer.str;
+
 class ProfileEndpoints {
     private final ShopServer shop;
 
@@ -224,11 +226,6 @@ class ProfileEndpoints {
         info.addProperty("yearConsumePrice", ShopServer.money(paid(userId, year)));
         info.addProperty("historyConsumePrice", ShopServer.money(paid(userId, "")));
         return info;
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement v = o.get(key);
-        return v == null || v.isJsonNull() ? "" : v.getAsString();
     }
 
     private static String price(double value) {

@@ -75,6 +75,21 @@ public class ShopServer {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
     }
 
+    /** A field as text; a missing or null field, or no entry, reads "". */
+    static String str(JsonObject o, String key) {
+        com.google.gson.JsonElement v = o == null ? null : o.get(key);
+        return v == null || v.isJsonNull() ? "" : v.getAsString();
+    }
+
+    /** The entries of a data list as objects. */
+    static java.util.List<JsonObject> list(com.google.gson.JsonArray array) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement e : array) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
     /** The entry of the data list whose field has this value, or null; e.g. find("goods", "goods_sn", sn). */
     JsonObject find(String list, String field, String value) {
         for (com.google.gson.JsonElement e : data.getAsJsonArray(list)) {
