@@ -1,8 +1,8 @@
 /*
  * Stand-in shop server (see ShopServer): payment and membership fee. It is billing: it never confirms a payment.
  * Each payment request (of an order or a membership fee) is kept under "payments"; its page offers the payment apps
- * and nothing else. An order counts as paid once its status is past "1", a membership once the user is paid and
- * the deadline has not passed: only test code changes these.
+ * and nothing else. An order counts as paid once its status is past "1", a membership fee once its request is
+ * marked "paid" (queryPayResult then opens or renews the membership): only test code changes these.
  */
 package shopserver;
 
@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
@@ -115,28 +116,37 @@ class PayEndpoints {
                 return out;
             }
         });
-        // 免缴会员费时直接开通
+        // 不缴费继续：只放行会员费已付且未到期的用户
         shop.route("app/user.php", "noPayDeposit", new ShopServer.Handler() {
             @Override
             public Object handle(Map<String, String> form) {
                 JsonObject user = shop.user(String.valueOf(form.get("user_id")));
-                JsonObject fee = shop.data.getAsJsonObject("membership");
-                if (fee.get("fee").getAsDouble() > 0 && !memberNow(user)) {
-                    return ShopServer.answer("1114", "请先缴纳会员费");
-                }
-                if (!memberNow(user)) {
-                    user.addProperty("paid", true);
-                    user.addProperty("deadline_date", new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT)
-                            .format(new Date(System.currentTimeMillis() + fee.get("days").getAsLong() * 86400000L)));
-                }
-                return ShopServer.answer("1113", "开通成功");
+                return memberNow(user) ? ShopServer.answer("1113", "开通成功") : ShopServer.answer("1114", "请先缴纳会员费");
             }
         });
+        // 该用户最近一次会员费支付请求是否已付；首次查到已付时开通或续期会员
         shop.route("app/user.php", "queryPayResult", new ShopServer.Handler() {
             @Override
             public Object handle(Map<String, String> form) {
                 JsonObject user = shop.user(String.valueOf(form.get("user_id")));
-                return memberNow(user) ? ShopServer.answer("1113", "会员费已支付") : ShopServer.answer("1112", "会员费未支付");
+                JsonObject pay = null;
+                for (JsonObject p : ShopServer.list(shop.data.getAsJsonArray("payments"))) {
+                    if ("membership".equals(ShopServer.str(p, "kind"))
+                            && ShopServer.str(user, "user_id").equals(ShopServer.str(p, "user_id"))) {
+                        pay = p;
+                    }
+                }
+                if (pay == null || !"true".equals(ShopServer.str(pay, "paid"))) {
+                    return ShopServer.answer("1112", "会员费未支付");
+                }
+                if (!pay.has("deadline_date")) {
+                    LocalDate from = memberNow(user) ? LocalDate.parse(ShopServer.str(user, "deadline_date")) : LocalDate.now();
+                    pay.addProperty("deadline_date",
+                            from.plusDays(shop.data.getAsJsonObject("membership").get("days").getAsLong()).toString());
+                    user.addProperty("paid", true);
+                    user.add("deadline_date", pay.get("deadline_date"));
+                }
+                return ShopServer.answer("1113", "会员费已支付");
             }
         });
     }

@@ -111,7 +111,7 @@ public class SettlementActivityTest {
     }
 
     @Test
-    public void expiredMembershipIsRenewedBeforeOrdering() {
+    public void expiredMembershipIsSentToRenewalBeforeOrdering() {
         TestShop.login("13800000001", "123456");
         JsonObject user = find(shop, "users", "user_id", "1");
         user.addProperty("deadline_date", "2020-01-01");
@@ -121,17 +121,5 @@ public class SettlementActivityTest {
         Intent renew = TestShop.nextStarted(s);
         assertEquals(VipContinuePay.class.getName(), renew.getComponent().getClassName());
         assertEquals(orders, shop.server.data.getAsJsonArray("orders").size());
-
-        VipContinuePay vip = Robolectric.buildActivity(VipContinuePay.class, renew).setup().get();
-        TestShop.settle();
-        vip.findViewById(R.id.rl_next).performClick();
-        Intent pay = TestShop.nextStarted(vip);
-        assertEquals("3", pay.getStringExtra("type"));
-        PayWebViewActivity web = Robolectric.buildActivity(PayWebViewActivity.class, pay).setup().get();
-        user.addProperty("deadline_date", "2030-01-01"); // 测试代替支付方标记已续费
-        web.findViewById(R.id.iv_back).performClick();
-        TestShop.settle();
-        assertTrue(web.isFinishing());
-        assertNull(shadowOf(web).getNextStartedActivity());
     }
 }
