@@ -13,7 +13,6 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -26,9 +25,6 @@ import static shopserver.ShopServer.list;
 import static shopserver.ShopServer.str;
 
 class GoodsEndpoints {
-    /** What each material file holds: a 1×1 grey PNG. */
-    private static final byte[] MATERIAL_IMAGE = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC");
     private static final int RECOMMEND_SIZE = 6;
     private final ShopServer shop;
 
@@ -118,14 +114,8 @@ class GoodsEndpoints {
             }
         });
         // 素材图片本身（app 用 GET 下载到相册）
-        ShopServer.Handler image = new ShopServer.Handler() {
-            @Override
-            public Object handle(Map<String, String> form) {
-                return MATERIAL_IMAGE;
-            }
-        };
         for (JsonObject m : list(shop.data.getAsJsonArray("materials"))) {
-            shop.route(str(m, "file_path"), null, image);
+            shop.route(str(m, "file_path"), null, ShopServer.IMAGE);
         }
         // 客服页取用户信息
         shop.route("api/index.php", "user_info", new ShopServer.Handler() {

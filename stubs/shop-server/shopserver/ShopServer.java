@@ -31,6 +31,15 @@ public class ShopServer {
         Object handle(Map<String, String> form) throws Exception;
     }
 
+    /** Every image the data names (images/..., the materials' files): a 1×1 grey PNG. */
+    static final Handler IMAGE = new Handler() {
+        @Override
+        public Object handle(Map<String, String> form) {
+            return java.util.Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGM4c+YMAATMAmU5mmUsAAAAAElFTkSuQmCC");
+        }
+    };
+
     public final JsonObject data;
     private final Map<String, Handler> routes = new HashMap<>();
     private final Gson gson = new Gson();
@@ -185,7 +194,7 @@ public class ShopServer {
                 form.put(e.getKey(), e.getValue());
             }
         }
-        Handler handler = routes.get(path + "?" + act);
+        Handler handler = path.startsWith("images/") ? IMAGE : routes.get(path + "?" + act);
         int status = 200;
         byte[] body;
         String type = "application/json; charset=utf-8";

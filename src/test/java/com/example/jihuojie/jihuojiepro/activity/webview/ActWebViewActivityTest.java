@@ -1,6 +1,8 @@
 package com.example.jihuojie.jihuojiepro.activity.webview;
 
+import android.Manifest;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -17,8 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Method;
 
 import okhttp3.Request;
@@ -78,5 +82,12 @@ public class ActWebViewActivityTest {
         TestShop.settle();
         assertEquals("加入购物车成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, NewHomeFragmentTest.cartNumber(shop, "1", "GS0005"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        press(web, "downLoadImgFromJsUrl('images/act/special.png')");
+        TestShop.settle();
+        assertEquals("保存图片成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles().length);
     }
 }
