@@ -49,13 +49,14 @@ class SearchEndpoints {
                 return out;
             }
         });
-        // 删除一条搜索记录（按记录id）
+        // 删除用户自己的一条搜索记录（按记录id）
         shop.route("api/brand.php", "del", new ShopServer.Handler() {
             @Override
             public Object handle(Map<String, String> form) {
                 JsonArray history = shop.data.getAsJsonArray("search_history");
                 for (int i = 0; i < history.size(); i++) {
-                    if (str(history.get(i).getAsJsonObject(), "id").equals(form.get("id"))) {
+                    JsonObject h = history.get(i).getAsJsonObject();
+                    if (str(h, "id").equals(form.get("id")) && str(h, "user_id").equals(form.get("user_id"))) {
                         history.remove(i);
                         return result("3002", "删除成功");
                     }

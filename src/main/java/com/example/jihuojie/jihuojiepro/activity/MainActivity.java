@@ -437,7 +437,7 @@ public class MainActivity extends FragmentActivity {
         });
         // The "tab" extra picks the starting tab: 0 (the default) is home, 1 is classify and 2 is
         // shopcar. Any other value adds no fragment and selects no tab. These branches use replace
-        // with new instances and do not pass through switchFragment.
+        // with new instances and make each the currentFragment that switchFragment hides next.
         int tab = getIntent().getIntExtra("tab", 0);
 
         if (tab == 0) {
@@ -445,6 +445,7 @@ public class MainActivity extends FragmentActivity {
             fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.fl_container, home);
+            currentFragment = home;
             ft.commit();
             rb_home.setSelected(true);
             tv_home.setTextColor(Color.parseColor("#ff4361"));
@@ -460,6 +461,7 @@ public class MainActivity extends FragmentActivity {
             fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.fl_container, classify);
+            currentFragment = classify;
             ft.commit();
             rb_home.setSelected(false);
             tv_home.setTextColor(Color.parseColor("#666666"));
@@ -477,6 +479,7 @@ public class MainActivity extends FragmentActivity {
             fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.fl_container, newShopcarFragment);
+            currentFragment = newShopcarFragment;
             ft.commit();
             rb_home.setSelected(false);
             tv_home.setTextColor(Color.parseColor("#666666"));

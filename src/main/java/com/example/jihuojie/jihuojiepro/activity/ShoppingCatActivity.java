@@ -1533,18 +1533,20 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
             }
         }
 
-        List<GoodsInfo> childsList = children.get(group.getId());
-        for (int j = 0; j < childsList.size(); j++) {//循环第二层
-            GoodsInfo product = childsList.get(j);
-            if (!product.isQue() && !product.isXia()) {
-                if (product.isChoosed()) {
-                    totalCount += Integer.valueOf(product.getCount());
-                    totalPrice += Double.valueOf(product.getPrice()) * Double.valueOf(product.getCount());
-                    agentTotalPrice += Double.valueOf(product.getAgent_price()) * Double.valueOf(product.getCount());
-                    sumWight += Double.valueOf(product.getSpec_weight()) * Double.valueOf(product.getCount());
+        for (int n = 0; n < groups.size(); n++) {//合计所有店铺
+            List<GoodsInfo> childsList = children.get(groups.get(n).getId());
+            for (int j = 0; j < childsList.size(); j++) {//循环第二层
+                GoodsInfo product = childsList.get(j);
+                if (!product.isQue() && !product.isXia()) {
+                    if (product.isChoosed()) {
+                        totalCount += Integer.valueOf(product.getCount());
+                        totalPrice += Double.valueOf(product.getPrice()) * Double.valueOf(product.getCount());
+                        agentTotalPrice += Double.valueOf(product.getAgent_price()) * Double.valueOf(product.getCount());
+                        sumWight += Double.valueOf(product.getSpec_weight()) * Double.valueOf(product.getCount());
+                    }
                 }
-            }
 
+            }
         }
         //小数点后取两位
         DecimalFormat df = new DecimalFormat("######0.00");

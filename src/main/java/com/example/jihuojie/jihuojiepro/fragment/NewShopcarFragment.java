@@ -1565,16 +1565,17 @@ public class NewShopcarFragment extends BaseDiscoverFragment implements NewExpan
             }
         }
 
-        // totalCount, totalPrice, agentTotalPrice and sumWight here cover only the edited group's
-        // items, not the whole cart.
-        List<GoodsInfo> childsList =  children.get(group.getId());
-        for (int j=0; j<childsList.size(); j++) {
-            GoodsInfo product = childsList.get(j);
-            if ((!product.isQue()) && (!product.isXia()) && product.isChoosed()) {    //如果某个商品已经被选中
-                totalCount += Integer.valueOf(product.getCount());
-                totalPrice += Double.valueOf(product.getPrice()) * Double.valueOf(product.getCount());
-                agentTotalPrice += Double.valueOf(product.getAgent_price()) * Double.valueOf(product.getCount());
-                sumWight = sumWight + Double.valueOf(product.getSpec_weight()) * Double.valueOf(product.getCount());
+        // totalCount, totalPrice, agentTotalPrice and sumWight cover the whole cart, as in calculate.
+        for (int n = 0; n < groups.size(); n++) {
+            List<GoodsInfo> childsList = children.get(groups.get(n).getId());
+            for (int j=0; j<childsList.size(); j++) {
+                GoodsInfo product = childsList.get(j);
+                if ((!product.isQue()) && (!product.isXia()) && product.isChoosed()) {    //如果某个商品已经被选中
+                    totalCount += Integer.valueOf(product.getCount());
+                    totalPrice += Double.valueOf(product.getPrice()) * Double.valueOf(product.getCount());
+                    agentTotalPrice += Double.valueOf(product.getAgent_price()) * Double.valueOf(product.getCount());
+                    sumWight = sumWight + Double.valueOf(product.getSpec_weight()) * Double.valueOf(product.getCount());
+                }
             }
         }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
@@ -66,7 +67,7 @@ public class ShoppingCatActivityTest {
     }
 
     @Test
-    public void aTypedQuantityBeyondStockIsRefused() {
+    public void aTypedQuantityBeyondStockIsRefusedAndAnotherCountsEveryStore() {
         row(0, 0).findViewById(R.id.et_count).performClick();
         Dialog modify = ShadowDialog.getLatestDialog();
         ((EditText) modify.findViewById(R.id.et_count)).setText("61");
@@ -75,6 +76,17 @@ public class ShoppingCatActivityTest {
         assertEquals("青禾 保湿面霜 40g 库存不足，仅剩60件", ShadowToast.getTextOfLatestToast());
         assertEquals(1, serverLine("GS0004").get("number").getAsInt());
         assertEquals("1", ((EditText) row(0, 0).findViewById(R.id.et_count)).getText().toString());
+
+        cart.findViewById(R.id.tv_all).performClick();
+        row(0, 0).findViewById(R.id.et_count).performClick();
+        modify = ShadowDialog.getLatestDialog();
+        ((EditText) modify.findViewById(R.id.et_count)).setText("3");
+        modify.findViewById(R.id.tv_del).performClick();
+        TestShop.settle();
+        assertEquals(3, serverLine("GS0004").get("number").getAsInt());
+        // 代理价合计 175×3+159×2 = 843，两个仓库都算
+        assertEquals("843.00", ((TextView) cart.findViewById(R.id.tv_allmoney)).getText().toString());
+        assertEquals("结算(5)", ((TextView) cart.findViewById(R.id.tv_finish)).getText().toString());
     }
 
     @Test

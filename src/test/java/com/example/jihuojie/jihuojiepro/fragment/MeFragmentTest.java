@@ -1,12 +1,14 @@
 package com.example.jihuojie.jihuojiepro.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
 import com.example.jihuojie.jihuojiepro.activity.MainActivity;
 import com.example.jihuojie.jihuojiepro.activity.VipContinuePay;
+import com.example.jihuojie.jihuojiepro.fragment.home.NewHomeFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +32,8 @@ public class MeFragmentTest {
         TestShop.settle();
         main.findViewById(R.id.rl_me).performClick();
         TestShop.settle();
+        Fragment home = main.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(home instanceof NewHomeFragment && home.isHidden());
         assertEquals("13800000001", ((TextView) main.findViewById(R.id.tv_username)).getText().toString());
         assertEquals("1", ((TextView) main.findViewById(R.id.tv_ordernum1)).getText().toString());
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_ordernum3)).getText().toString());

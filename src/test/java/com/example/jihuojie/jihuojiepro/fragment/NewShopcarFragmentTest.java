@@ -3,6 +3,7 @@ package com.example.jihuojie.jihuojiepro.fragment;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -96,6 +97,20 @@ public class NewShopcarFragmentTest {
         assertEquals("668.00", text(R.id.tv_allmoney));
         assertEquals("结算(4)", text(R.id.tv_finish));
         assertEquals("4", MainActivity.tv_shopcarnum.getText().toString());
+    }
+
+    @Test
+    public void aTypedQuantityGivesTheTotalOfEveryStore() {
+        main.findViewById(R.id.tv_all).performClick();
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.et_count).performClick();
+        Dialog modify = ShadowDialog.getLatestDialog();
+        ((EditText) modify.findViewById(R.id.et_count)).setText("3");
+        modify.findViewById(R.id.tv_del).performClick();
+        TestShop.settle();
+        assertEquals(3, serverLine("GS0004").get("number").getAsInt());
+        // 代理价合计 175×3+159×2 = 843，两个仓库都算
+        assertEquals("843.00", text(R.id.tv_allmoney));
+        assertEquals("结算(5)", text(R.id.tv_finish));
     }
 
     @Test

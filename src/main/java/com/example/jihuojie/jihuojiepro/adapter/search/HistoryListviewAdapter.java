@@ -121,7 +121,7 @@ public class HistoryListviewAdapter extends BaseAdapter {
         OkHttpUtils
                 .post()
                 .url(NetworkConnectionsUtils.delhistorySearch)
-                .addParams("user_id", "3")
+                .addParams("user_id", userId)
                 .addParams("id", historyId.get(mposition))
                 .build()
                 .execute(new StringCallback() {
