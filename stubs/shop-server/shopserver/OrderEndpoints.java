@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,7 +59,7 @@ class OrderEndpoints {
                     out.addProperty("fathorOrdStatus", str(order, "status"));
                     out.addProperty("fathorOrdAmount", str(order, "amount"));
                     out.addProperty("fathorOrdSn", str(order, "order_sn"));
-                    long remain = remainSeconds(order);
+                    long remain = shop.remainSeconds(order);
                     out.addProperty("fathorOrdRemainTime", "1".equals(str(order, "status")) && remain <= 0 ? "支付时间已过" : String.valueOf(remain));
                     out.addProperty("totalNum", String.valueOf(goodsNum(order)));
                     JsonObject groups = new JsonObject();
@@ -92,7 +91,7 @@ class OrderEndpoints {
                 JsonObject info = new JsonObject();
                 info.addProperty("order_sn", str(order, "order_sn"));
                 // 付款时间已过的待付款订单按交易关闭显示
-                long remain = remainSeconds(order);
+                long remain = shop.remainSeconds(order);
                 info.addProperty("order_sta", "1".equals(str(order, "status")) && remain <= 0 ? "0" : str(order, "status"));
                 info.addProperty("fathorOrdRemainTime", String.valueOf(Math.max(0, remain)));
                 info.addProperty("create_time", str(order, "add_time"));
@@ -299,19 +298,5 @@ class OrderEndpoints {
             groups.get(key).add(line);
         }
         return groups;
-    }
-
-    /** Seconds left to pay an unpaid order (0 for the others), counted from its add_time. */
-    private long remainSeconds(JsonObject order) {
-        if (!"1".equals(str(order, "status"))) {
-            return 0;
-        }
-        try {
-            long added = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(str(order, "add_time")).getTime();
-            long end = added + shop.data.get("orderPayMinutes").getAsLong() * 60000L;
-            return Math.max(0, (end - System.currentTimeMillis()) / 1000);
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 }

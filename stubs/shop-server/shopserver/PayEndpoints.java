@@ -8,7 +8,6 @@ package shopserver;
 
 import com.google.gson.JsonObject;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -28,7 +27,7 @@ class PayEndpoints {
             @Override
             public Object handle(Map<String, String> form) {
                 JsonObject order = shop.find("orders", "order_sn", String.valueOf(form.get("order_sn")));
-                if (order == null || !"1".equals(order.get("status").getAsString()) || remainSeconds(order) <= 0) {
+                if (order == null || !"1".equals(order.get("status").getAsString()) || shop.remainSeconds(order) <= 0) {
                     return ShopServer.answer("1112", "订单不能支付");
                 }
                 String requestId = newPayment(shop, "order", order.get("user_id").getAsString(),
@@ -85,7 +84,7 @@ class PayEndpoints {
                 com.google.gson.JsonArray details = new com.google.gson.JsonArray();
                 details.add(detail);
                 JsonObject out = new JsonObject();
-                out.addProperty("timeout", String.valueOf(remainSeconds(order)));
+                out.addProperty("timeout", String.valueOf(shop.remainSeconds(order)));
                 out.add("order_sn", order.get("order_sn"));
                 out.add("price", order.get("amount"));
                 out.add("detail", details);
@@ -121,7 +120,7 @@ class PayEndpoints {
             @Override
             public Object handle(Map<String, String> form) {
                 JsonObject user = shop.user(String.valueOf(form.get("user_id")));
-                return memberNow(user) ? ShopServer.answer("1113", "开通成功") : ShopServer.answer("1114", "请先缴纳会员费");
+                return ShopServer.memberNow(user) ? ShopServer.answer("1113", "开通成功") : ShopServer.answer("1114", "请先缴纳会员费");
             }
         });
         // 该用户最近一次会员费支付请求是否已付；首次查到已付时开通或续期会员
@@ -140,7 +139,8 @@ class PayEndpoints {
                     return ShopServer.answer("1112", "会员费未支付");
                 }
                 if (!pay.has("deadline_date")) {
-                    LocalDate from = memberNow(user) ? LocalDate.parse(ShopServer.str(user, "deadline_date")) : LocalDate.now();
+                    LocalDate from = ShopServer.memberNow(user)
+                            ? LocalDate.parse(ShopServer.str(user, "deadline_date")) : LocalDate.now();
                     pay.addProperty("deadline_date",
                             from.plusDays(shop.data.getAsJsonObject("membership").get("days").getAsLong()).toString());
                     user.addProperty("paid", true);
@@ -170,27 +170,5 @@ class PayEndpoints {
     /** The payment page of a request. */
     static String pageUrl(String requestId) {
         return "http://www.shop.example/api/pay.php?act=cashier&request_id=" + requestId;
-    }
-
-    /** A paid membership whose deadline has not passed. */
-    private static boolean memberNow(JsonObject user) {
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
-        String deadline = user.get("deadline_date").isJsonNull() ? "" : user.get("deadline_date").getAsString();
-        return user.get("paid").getAsBoolean() && !deadline.isEmpty() && deadline.compareTo(today) >= 0;
-    }
-
-    /** Seconds left to pay an unpaid order, counted from its add_time (0 for the others). */
-    private long remainSeconds(JsonObject order) {
-        if (!"1".equals(order.get("status").getAsString())) {
-            return 0;
-        }
-        try {
-            long added = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(order.get("add_time").getAsString())
-                    .getTime();
-            long end = added + shop.data.get("orderPayMinutes").getAsLong() * 60000L;
-            return Math.max(0, (end - System.currentTimeMillis()) / 1000);
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 }

@@ -184,9 +184,7 @@ class SettlementEndpoints {
             public Object handle(Map<String, String> form) {
                 JsonObject user = shop.user(value(form, "user_id"));
                 String userId = user.get("user_id").getAsString();
-                String today = new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
-                String deadline = user.get("deadline_date").getAsString();
-                if (!user.get("paid").getAsBoolean() || deadline.isEmpty() || deadline.compareTo(today) < 0) {
+                if (!ShopServer.memberNow(user)) {
                     JsonObject out = new JsonObject();
                     out.addProperty("result", "会员已过期");
                     out.addProperty("is_dead", "1");

@@ -148,6 +148,28 @@ public class ShopServer {
         return sum;
     }
 
+    /** A paid membership whose deadline has not passed. */
+    static boolean memberNow(JsonObject user) {
+        String deadline = str(user, "deadline_date");
+        return user.get("paid").getAsBoolean() && !deadline.isEmpty()
+                && deadline.compareTo(java.time.LocalDate.now().toString()) >= 0;
+    }
+
+    /** Seconds left to pay an unpaid order (0 for the others), counted from its add_time. */
+    long remainSeconds(JsonObject order) {
+        if (!"1".equals(str(order, "status"))) {
+            return 0;
+        }
+        try {
+            long added = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT)
+                    .parse(str(order, "add_time")).getTime();
+            long end = added + data.get("orderPayMinutes").getAsLong() * 60000L;
+            return Math.max(0, (end - System.currentTimeMillis()) / 1000);
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
     /** The folder of the data file, found from the project's root or from this folder. */
     static File dataFolder() {
         File here = new File("stubs/shop-server");
