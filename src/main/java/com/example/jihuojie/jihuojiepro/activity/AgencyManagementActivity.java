@@ -141,11 +141,14 @@ public class AgencyManagementActivity extends BaseActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key code takes this same path, and the event is still passed to super afterwards.
-        if (getResources().getConfiguration().orientation==1){
-            finish();
-        }else{
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        // Only the back key takes this path and is consumed; other keys go to super.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (getResources().getConfiguration().orientation==1){
+                finish();
+            }else{
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
