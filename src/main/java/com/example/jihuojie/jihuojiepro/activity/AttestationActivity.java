@@ -68,7 +68,7 @@ public class AttestationActivity extends BaseActivity {
                     String reust = OkHttpClientManager.postAsString(NetworkConnectionsUtils.shiming,
                             new OkHttpClientManager.Param("user_id", userId),
                             new OkHttpClientManager.Param("XDEBUG_SESSION_START","16966"));
-                    Log.i("reust","haha ................................haha"+reust);
+                    Log.i("reust","haha ................................haha"+(reust == null ? 0 : reust.length()));
                     Gson gson = new Gson();
                     mShapModel = gson.fromJson(reust,ShapModel.class);
                     mUserRealInfo = mShapModel.userRealInfo;
