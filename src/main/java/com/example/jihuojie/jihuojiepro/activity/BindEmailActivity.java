@@ -51,6 +51,14 @@ public class BindEmailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      *  初始化控件、赋值
      */
@@ -80,8 +88,12 @@ public class BindEmailActivity extends BaseActivity {
 
                 mTextViewshpe.setBackgroundResource(R.drawable.shap_yanzhengma_bg_w);
                 mTextViewshpe.setTextColor(Color.parseColor("#c7c7c7"));
+                mTextViewshpe.setClickable(false);
                 // 60000 ms in total with 1000 ms ticks. The timer starts whether or not the send
                 // request later succeeds.
+                if (time != null) {
+                    time.cancel();
+                }
                 time = new TimeCount(60000, 1000);
                 time.start();
                 getCode();
