@@ -58,8 +58,12 @@ public class BindMobileActivity extends BaseActivity {
                 }else{
                     mTextViews.setBackgroundResource(R.drawable.shap_yanzhengma_bg_w);
                     mTextViews.setTextColor(Color.parseColor("#c7c7c7"));
+                    mTextViews.setClickable(false);
                     // The countdown is 60000 ms with one tick per 1000 ms. It starts before the
                     // request and runs even if sending the code fails.
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time= new TimeCount(60000,1000);
                     time.start();
                     getCode();
@@ -88,6 +92,13 @@ public class BindMobileActivity extends BaseActivity {
             }
         });
 
+    }
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
     private TimeCount time;
 private EditText editText_hean,editText_hean1;
@@ -198,7 +209,7 @@ private TextView mTextView,mTextViews;
         @Override
         public void onTick(long millisUntilFinished){  //计时过程显示
             // Integer division turns the remaining milliseconds into whole seconds, so 59980 ms
-            // shows as "59s". Taps are blocked from the first tick until onFinish re-enables them.
+            // shows as "59s". Taps are blocked from the click until onFinish re-enables them.
             mTextViews.setText(millisUntilFinished /1000+"s");
             mTextViews.setClickable(false);
         }
