@@ -224,6 +224,7 @@ public class BlackFiveGoodsActivity extends BaseActivity implements GradationScr
                             killtimer.schedule(mTimerTask, 0, 1000);
                         }
 
+                        goodsList.clear();
                         for (int i1 = 0; i1 < goods.length(); i1++) {
                             JSONObject objgoods = goods.getJSONObject(i1);
                             goodsmap = new HashMap<String, String>();
@@ -630,6 +631,15 @@ public class BlackFiveGoodsActivity extends BaseActivity implements GradationScr
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (killtimer != null) {
+            killtimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -638,7 +648,7 @@ public class BlackFiveGoodsActivity extends BaseActivity implements GradationScr
             // activity and uses the main looper. A non-negative tick updates the countdown; the
             // first negative tick stops the timer and reloads the activity data.
             if (msg.what >= 0) {
-                String[] timestr = secToTime(killtime).split(":");
+                String[] timestr = secToTime(msg.what).split(":");
                 // Two parts means less than one hour remains, so the hour cell is forced to "00".
                 if (timestr.length == 2) {
                     tv_hour.setText("00");
