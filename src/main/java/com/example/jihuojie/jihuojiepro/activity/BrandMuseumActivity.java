@@ -403,6 +403,7 @@ public class BrandMuseumActivity extends BaseActivity implements GradationScroll
             iv_brand.setVisibility(View.VISIBLE);
         }
 
+        final int requestPage = currtepage;
         PostFormBuilder builder = OkHttpUtils.post().url(NetworkConnectionsUtils.searchResult);
         builder.addParams("user_id",userId);
         // The parameter name is the value of cbtype ("bid" or "cid"), so the same brandid field
@@ -440,7 +441,7 @@ public class BrandMuseumActivity extends BaseActivity implements GradationScroll
                                 // sort and filter handler clears goodsList and resets the page to
                                 // 1 first. Later pages append through addMoreList on the existing
                                 // adapter.
-                                if (currtepage == 1) {
+                                if (requestPage == 1) {
                                     if (!obj.isNull("down")){
                                         JSONArray arrBrand = obj.getJSONArray("down");
                                             for (int i = 0; i < arrBrand.length(); i++){
