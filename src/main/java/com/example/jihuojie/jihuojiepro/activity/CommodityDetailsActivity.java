@@ -326,6 +326,9 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
                             break;
                         case MotionEvent.ACTION_UP:
                             second =1;
+                            if (timerView != null) {
+                                timerView.cancel();
+                            }
                             timerView = new Timer();
                             if (mViewTimerTask != null) {
                                 mViewTimerTask.cancel();  //将原任务从队列中移除
@@ -566,6 +569,15 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
         }
         JAnalyticsInterface.onEvent(getApplicationContext(), bEvent);
     }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        jHandler.removeCallbacks(runnable);
+    }
     private void initListeners() {
         //测量各区块高度
         ViewTreeObserver vto =fl_banner.getViewTreeObserver();
@@ -708,7 +720,7 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
             group.getChildAt(i).setEnabled(false);
         }
         //上一个变为true - enable
-        if(group.getChildAt(preIndex) != null) {
+        if(group.getChildAt(preIndex) != null && preIndex != i) {
             group.getChildAt(preIndex).setEnabled(true);
             preIndex = i;
         }
@@ -1482,7 +1494,9 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
                                 }
                                 loadbar.dismiss();
                             } catch (JSONException e) {
+                                loadbar.dismiss();
                                 e.printStackTrace();
+                                Toast.makeText(CommodityDetailsActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             loadbar.dismiss();
@@ -1521,7 +1535,9 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
                                 }
                                 loadbar.dismiss();
                             } catch (JSONException e) {
+                                loadbar.dismiss();
                                 e.printStackTrace();
+                                Toast.makeText(CommodityDetailsActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             loadbar.dismiss();
@@ -1796,9 +1812,9 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            Log.e("second",""+time);
+            Log.e("second",""+msg.what);
             if (msg.what > 0) {
-                String[] timestr = secToTime(time).split(":");
+                String[] timestr = secToTime(msg.what).split(":");
                 if(timestr.length == 2){
                     tv_hour.setText("00");
                     tv_minute.setText(timestr[0]);
@@ -2159,6 +2175,7 @@ public class CommodityDetailsActivity extends BaseActivity implements GradationS
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
             container.removeView((View) object);
+            mList.remove(object);
         }
     };
     /*    客服功能    */
