@@ -187,6 +187,14 @@ public class ForgotPasswordActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 定义一个倒计时的内部类
      */
@@ -235,6 +243,9 @@ public class ForgotPasswordActivity extends BaseActivity {
                             Toast.makeText(ForgotPasswordActivity.this, "验证码发送成功！", Toast.LENGTH_SHORT).show();
                             tv_yanzhengma.setBackgroundResource(R.drawable.shap_yanzhengma_bg_w);
                             tv_yanzhengma.setTextColor(Color.parseColor("#c7c7c7"));
+                            if (time != null) {
+                                time.cancel();
+                            }
                             time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                             time.start();//开始计时
                         } else {
@@ -278,6 +289,9 @@ public class ForgotPasswordActivity extends BaseActivity {
                             Toast.makeText(ForgotPasswordActivity.this, "验证码发送成功!", Toast.LENGTH_SHORT).show();
                             tv_yanzhengma.setBackgroundResource(R.drawable.shap_yanzhengma_bg_w);
                             tv_yanzhengma.setTextColor(Color.parseColor("#c7c7c7"));
+                            if (time != null) {
+                                time.cancel();
+                            }
                             time = new TimeCount(60000, 1000);//构造CountDownTimer对象
                             time.start();//开始计时
                         } else {
