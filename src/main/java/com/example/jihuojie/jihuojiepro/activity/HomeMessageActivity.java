@@ -173,4 +173,13 @@ public class HomeMessageActivity extends BaseActivity {
             loadbar.show();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // 关闭进度条
+        if (loadbar != null && loadbar.isShowing()) {
+            loadbar.dismiss();
+        }
+        super.onDestroy();
+    }
 }
