@@ -359,7 +359,7 @@ public class HomeSearchActivity extends BaseActivity{
 	 * Server search by goods name. mohuStr and mohuStrId stay empty here, and the spec number is
 	 * stored under "threeCatId" so the adapter reads the same keys as for cached brands.
 	 */
-	public void nogetsearchmohu(String searchstr){
+	public void nogetsearchmohu(final String searchstr){
 		OkHttpUtils
 		.post().url(NetworkConnectionsUtils.nogetsearchmohu)
 		.addParams("keywords", searchstr)
@@ -372,6 +372,9 @@ public class HomeSearchActivity extends BaseActivity{
 			
 			@Override
 			public void onResponse(String response) {
+				if (!searchstr.equals(et_searchtext.getText().toString().trim())) {
+					return;
+				}
 				if (response != null) {
 					try {
 						JSONObject obj = new JSONObject(response);
@@ -465,6 +468,7 @@ public class HomeSearchActivity extends BaseActivity{
 						loadbar.dismiss();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						loadbar.dismiss();
 					}
 				}else{
 					loadbar.dismiss();
