@@ -42,6 +42,14 @@ public class MailBoxActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mButton = findViewById(R.id.button_ear_ha);
         mImageView = findViewById(R.id.view_loading_hu_he_sper_shi);
@@ -79,8 +87,12 @@ public class MailBoxActivity extends BaseActivity {
                 }else {
                     shpe_textviews.setBackgroundResource(R.drawable.shap_yanzhengma_bg_w);
                     shpe_textviews.setTextColor(Color.parseColor("#c7c7c7"));
+                    shpe_textviews.setClickable(false);
                     // The countdown starts before getCode is sent, so it runs the full 60 s even
                     // if sending the code fails.
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);
                     time.start();
                     //获取验证码
@@ -117,8 +129,8 @@ public class MailBoxActivity extends BaseActivity {
         public void onTick(long millisUntilFinished) {
             //计时过程显示
             shpe_textviews.setText(millisUntilFinished / 1000 + "s");
-            // Clicks are blocked from the first tick, which CountDownTimer delivers right after
-            // start(). Only onFinish makes the label clickable again.
+            // Clicks are already blocked by the click that started the count, and each tick
+            // keeps them blocked. Only onFinish makes the label clickable again.
             shpe_textviews.setClickable(false);
 
         }
