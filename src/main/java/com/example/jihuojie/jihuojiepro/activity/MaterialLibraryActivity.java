@@ -113,18 +113,20 @@ public class MaterialLibraryActivity extends BaseActivity {
                 // Only the exact string "true" counts as logged in. null or any other value opens
                 // LoginActivity.
                 if ("true".equals(login_state)){
+                    if (imgPath == null || imgPath.isEmpty()){
+                        return;
+                    }
                     if (PermissionsUtil.hasPermission(MaterialLibraryActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE})) {
                         imgSize = 0;
-                        // Requires imgPath to hold at least one URL. With an empty list, get(0)
-                        // throws IndexOutOfBoundsException. The name uses seconds and a 12-hour
-                        // "hh", so 14:05:09 becomes "020509".
-                        downLoadImg(imgPath.get(imgSize),DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg");
+                        // The check above makes sure imgPath holds at least one URL. The name uses
+                        // seconds and a 24-hour "kk", so 14:05:09 becomes "140509".
+                        downLoadImg(imgPath.get(imgSize),DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+".jpg");
                     }else {
                         PermissionsUtil.requestPermission(MaterialLibraryActivity.this, new PermissionListener() {
                             @Override
                             public void permissionGranted(@NonNull String[] permissions) {
                                 imgSize = 0;
-                                downLoadImg(imgPath.get(imgSize),DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg");
+                                downLoadImg(imgPath.get(imgSize),DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+".jpg");
                             }
                             @Override
                             public void permissionDenied(@NonNull String[] permissions) {
@@ -244,6 +246,9 @@ public class MaterialLibraryActivity extends BaseActivity {
                     public void onError(Call call, Exception e) {
                         // A failed image ends the chain. No later image is fetched and
                         // initPopWindow is not reached.
+                        if (loadbar !=null){
+                            loadbar.dismiss();
+                        }
                         Toast.makeText(MaterialLibraryActivity.this,"引导页保存失败！",Toast.LENGTH_SHORT).show();
                     }
 
@@ -275,7 +280,7 @@ public class MaterialLibraryActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     imgSize++;
-                                    downLoadImg(imgPath.get(imgSize),DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg");
+                                    downLoadImg(imgPath.get(imgSize),DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+"_"+imgSize+".jpg");
                                 }
                             }).start();
                         }
