@@ -244,6 +244,14 @@ public class MyCollectionActivity extends BaseActivity {
         JAnalyticsInterface.onPageEnd(getApplicationContext(), "收藏");
     }
 
+    @Override
+    public void onDestroy() {
+        if (cb_allSelect == findViewById(R.id.cb_allSelect)) {
+            cb_allSelect = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 我的收藏列表
@@ -445,6 +453,10 @@ public class MyCollectionActivity extends BaseActivity {
                                             }
                                         }
                                         tv_cleargoods.setVisibility(View.GONE);
+                                        if(goodsList.isEmpty()){
+                                            ll_noList.setVisibility(View.VISIBLE);
+                                            rl_haveList.setVisibility(View.GONE);
+                                        }
                                         Toast.makeText(MyCollectionActivity.this,"清除成功！",Toast.LENGTH_SHORT).show();
                                     }else if(type.equals("2")){
                                         for(int i=0;i<goodsList.size();i++){
@@ -456,8 +468,7 @@ public class MyCollectionActivity extends BaseActivity {
                                             }
                                         }
                                         // After removing selected rows the list may be empty, so
-                                        // the empty view is toggled here. The clear branch does
-                                        // not toggle it.
+                                        // the empty view is toggled here, as in the clear branch.
                                         if(goodsList.isEmpty()){
                                             ll_noList.setVisibility(View.VISIBLE);
                                             rl_haveList.setVisibility(View.GONE);
