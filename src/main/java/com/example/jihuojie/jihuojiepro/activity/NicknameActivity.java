@@ -87,7 +87,7 @@ public class NicknameActivity extends BaseActivity {
                                 Log.i("reust", " ..................................heheh" +reust);
                                 // The screen closes as soon as any reply arrives, whatever the
                                 // reply says. If an exception is thrown, the screen stays open
-                                // with no message.
+                                // and shows 修改失败.
                                 finish();
                                 // Toast 只能在主线程显示
                                 runOnUiThread(new Runnable() {
@@ -99,6 +99,12 @@ public class NicknameActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(NicknameActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
