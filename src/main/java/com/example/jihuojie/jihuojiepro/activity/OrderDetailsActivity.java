@@ -182,6 +182,16 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        if (killtimer != null) {
+            killtimer.cancel();
+            killtimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is compared against the same constant used as the request code.
@@ -325,6 +335,9 @@ public class OrderDetailsActivity extends BaseActivity {
                                     if (mTimerTask != null) {
                                         mTimerTask.cancel();
                                     }
+                                    if (killtimer != null) {
+                                        killtimer.cancel();
+                                    }
                                     //2.创建一个计时器
                                     killtimer = new Timer();
                                     //3.创建一个每隔多少秒执行的任务
@@ -435,20 +448,20 @@ public class OrderDetailsActivity extends BaseActivity {
      */
     private Timer killtimer;
     /**
-     * Shared between the Timer thread, which decrements time, and the main thread, which reads it
-     * and replaces the task on each reload.
+     * Shared between the Timer thread, which posts and decrements time, and the main thread, which
+     * sets it and replaces the task on each reload.
      */
     private MyTimerTask mTimerTask;
     private int time;
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Log.e("second", time + "");
+            Log.e("second", msg.what + "");
             // While the count is above zero, only minutes and seconds are shown. With three parts
             // the hour part is skipped, so 3725 shows 【02分05秒】.
             if (msg.what > 0) {
                 // 返回 "小时:分钟:秒" 格式的时间字符串
-                String[] timestr = secToTime(time).split(":");
+                String[] timestr = secToTime(msg.what).split(":");
                 if (timestr.length == 2) {
                     tv_btntime.setText("【" + timestr[0] + "分" + timestr[1] + "秒】");
                 } else if (timestr.length == 3) {
@@ -561,6 +574,8 @@ public class OrderDetailsActivity extends BaseActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(OrderDetailsActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
+                                getDataForWeb();
                             }
                         } else {
                             Toast.makeText(OrderDetailsActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
@@ -608,6 +623,7 @@ public class OrderDetailsActivity extends BaseActivity {
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(OrderDetailsActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
                             loadbar.dismiss();
