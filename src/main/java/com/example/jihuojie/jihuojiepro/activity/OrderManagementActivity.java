@@ -172,7 +172,7 @@ public class OrderManagementActivity extends BaseActivity implements SwipeRefres
                 }
             }
         });
-        // onResume also calls initData, using whatever currtepage holds at that time.
+        // onResume also calls initData, after resetting to page 1.
         initData();
 
     }
@@ -184,6 +184,8 @@ public class OrderManagementActivity extends BaseActivity implements SwipeRefres
         super.onResume();
         JAnalyticsInterface.onPageStart(getApplicationContext(), "订单管理");
         JpushRegisterUtils.registerMessageReceiver(this);
+        currtepage = 1;
+        position = 0;
         initData();
 
     }
@@ -225,6 +227,10 @@ public class OrderManagementActivity extends BaseActivity implements SwipeRefres
                     @Override
                     public void onError(Call call, Exception e) {
                         swipeRefreshLayout.setRefreshing(false);//停止刷新
+                        if (currtepage > 1) {
+                            currtepage = currtepage - 1;
+                            position = 0;
+                        }
                         fl_load.setVisibility(View.GONE);
                         Toast.makeText(OrderManagementActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
                     }
@@ -243,6 +249,7 @@ public class OrderManagementActivity extends BaseActivity implements SwipeRefres
                                 // Page 1 rebuilds every list and creates a new adapter. Later
                                 // pages append to the lists and notify the existing adapter.
                                 if (currtepage == 1) {//第一页
+                                    fl_load.setVisibility(View.GONE);
                                     // An empty first page shows the no-orders view in place of the
                                     // list.
                                     if (shipOrderInfo.length() == 0) {//没有订单
@@ -473,10 +480,12 @@ public class OrderManagementActivity extends BaseActivity implements SwipeRefres
     }
 
     /**
-     * Reloads the current page without resetting it.
+     * Reloads from page 1, so a later page is not appended a second time.
      */
     @Override
     public void noCurrtepage() {
+        currtepage = 1;
+        position = 0;
         getDataForWeb();
     }
 
