@@ -49,10 +49,10 @@ public class OrdersPayActivity extends BaseActivity {
         public void handleMessage(Message msg)
         {
 
-            Log.e("second", time +"");
+            Log.e("second", msg.what +"");
             if (msg.what > 0) {
                 // 显示时间
-                String[] timestr = secToTime(time).split(":");
+                String[] timestr = secToTime(msg.what).split(":");
                 if (timestr.length == 2) {
                     tv_minute.setText(timestr[0]);
                     tv_second.setText(timestr[1]);
@@ -161,8 +161,21 @@ public class OrdersPayActivity extends BaseActivity {
     //拦截返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        initFinishPopWindow();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            initFinishPopWindow();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (killtimer != null) {
+            killtimer.cancel();
+            killtimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -195,7 +208,9 @@ public class OrdersPayActivity extends BaseActivity {
                                     mTimerTask.cancel();
                                 }
                                 mTimerTask=new MyTimerTask();
-                                killtimer.schedule(mTimerTask, 0, 1000);
+                                if (killtimer != null) {
+                                    killtimer.schedule(mTimerTask, 0, 1000);
+                                }
 
                                 tv_orderId.setText(order_sn);
 
@@ -248,6 +263,7 @@ public class OrdersPayActivity extends BaseActivity {
                                 finish();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(OrdersPayActivity.this, "服务器异常！",Toast.LENGTH_SHORT).show();
                             }
                         }else{
                             loadbar.dismiss();
