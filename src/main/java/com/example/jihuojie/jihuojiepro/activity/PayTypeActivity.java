@@ -82,6 +82,7 @@ public class PayTypeActivity extends BaseActivity {
     //拦截返回键
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode,event);
         Intent intent=new Intent();
         if (cb_alipay.isChecked()){
             intent.putExtra("paytype","支付宝支付");
