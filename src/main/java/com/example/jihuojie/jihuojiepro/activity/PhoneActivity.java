@@ -59,6 +59,10 @@ public class PhoneActivity extends BaseActivity {
                 } else {
                     tv_getcode.setBackgroundResource(R.drawable.shap_yanzhengma_bg_w);
                     tv_getcode.setTextColor(Color.parseColor("#c7c7c7"));
+                    tv_getcode.setClickable(false);
+                    if (time != null) {
+                        time.cancel();
+                    }
                     time = new TimeCount(60000, 1000);
                     time.start();
                     //获取验证码
@@ -80,6 +84,15 @@ public class PhoneActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+            time = null;
+        }
+        super.onDestroy();
     }
 
     class TimeCount extends CountDownTimer {
