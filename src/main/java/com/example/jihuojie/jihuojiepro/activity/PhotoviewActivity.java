@@ -96,10 +96,11 @@ public class PhotoviewActivity extends Activity {
     private String imageName;//商品名称;
 
     /**
-     * Static, so the last saved file outlives this activity and is reused by later share taps and
-     * by the static showShare.
+     * Static, so the last saved file outlives this activity and is reused by later share taps of
+     * the same image and by the static showShare.
      */
     public static File sharefile;//分享照片字符串
+    private String sharefileUrl;//sharefile对应的照片网址
     public static String shareimageurl="";//分享照片路径网址
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -219,17 +220,17 @@ public class PhotoviewActivity extends Activity {
                         // requested again.
                         if (PermissionsUtil.hasPermission(PhotoviewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})) {
                             shareimageurl=mImgUrls.get(position);
-                            // The file name comes from the current time in seconds, with "hh" as
-                            // 12-hour format. The empty type makes downLoadImg show the saved
+                            // The file name comes from the current time in seconds, with "kk" as
+                            // 24-hour format. The empty type makes downLoadImg show the saved
                             // toast.
-                            downLoadImg(mImgUrls.get(position),DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg","");
+                            downLoadImg(mImgUrls.get(position),DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+".jpg","");
                         }else{
                             //权限未打开，请求动态权限
                             PermissionsUtil.requestPermission(PhotoviewActivity.this, new PermissionListener() {
                                 @Override
                                 public void permissionGranted(@NonNull String[] permissions) {
                                     shareimageurl=mImgUrls.get(position);
-                                    downLoadImg(mImgUrls.get(position),DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))+".jpg","");
+                                    downLoadImg(mImgUrls.get(position),DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA))+".jpg","");
                                 }
 
                                 @Override
@@ -250,25 +251,24 @@ public class PhotoviewActivity extends Activity {
                 @Override
                 public void onClick(View view) {
                     if ("true".equals(login_state)) {
-                        // A non-null sharefile from any earlier save or download opens the share
-                        // menu at once, without downloading this page's image.
-                        if (sharefile != null) {
+                        // A non-null sharefile saved from this page's image opens the share
+                        // menu at once, without downloading it again.
+                        if (sharefile != null && mImgUrls.get(position).equals(sharefileUrl)) {
                             shareimageurl=mImgUrls.get(position);
                             initSharePopupWindow();
                         } else {
                             if (PermissionsUtil.hasPermission(PhotoviewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})) {
                                 shareimageurl=mImgUrls.get(position);
-                                // Type "share" only suppresses the success toast; the menu is not
-                                // opened by this download, but by a later tap once sharefile is
-                                // set.
-                                downLoadImg(mImgUrls.get(position), DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg", "share");
+                                // Type "share" suppresses the success toast and opens the share
+                                // menu once the file is saved.
+                                downLoadImg(mImgUrls.get(position), DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg", "share");
                             } else {
                                 //权限未打开，请求动态权限
                                 PermissionsUtil.requestPermission(PhotoviewActivity.this, new PermissionListener() {
                                     @Override
                                     public void permissionGranted(@NonNull String[] permissions) {
                                         shareimageurl=mImgUrls.get(position);
-                                        downLoadImg(mImgUrls.get(position), DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg", "share");
+                                        downLoadImg(mImgUrls.get(position), DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg", "share");
                                     }
 
                                     @Override
@@ -327,10 +327,13 @@ public class PhotoviewActivity extends Activity {
                 fivepath1 = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + filname;
                 fivefile1 = new File(fivepath1);
                 sharefile=fivefile1;
+                sharefileUrl=url;
                 // The media scanner broadcast makes the saved image appear in the gallery.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + fivefile1)));
                 if(!"share".equals(type)) {
                     Toast.makeText(PhotoviewActivity.this, "保存图片成功！", Toast.LENGTH_SHORT).show();
+                } else {
+                    initSharePopupWindow();
                 }
         }
         });
