@@ -207,12 +207,12 @@ public class SearchResultActivity extends BaseActivity {
                 if (lastVisibleItem >= totalItemCount - 5 && dy > 0) {
                     //加载更多功能的代码
                     if (!isLoadingMore) {
+                        isLoadingMore = true;
                         currtepage = currtepage + 1;
                         getDataForWeb();
                     }
-                    // The flag flips on every qualifying scroll event, so a page request goes out
-                    // only on events that find it clear.
-                    isLoadingMore = !isLoadingMore;
+                    // The flag is set while a page request is in flight and cleared when it
+                    // answers, so only one page request goes out at a time.
                 }
             }
         });
@@ -236,6 +236,7 @@ public class SearchResultActivity extends BaseActivity {
                 textId = "";
                 catIduse = "";
                 brandIduse = "";
+                currtepage = 1;
                 if (goodsList != null) {
                     goodsList.clear();
                 }
@@ -352,12 +353,14 @@ public class SearchResultActivity extends BaseActivity {
             public void onClick(View view) {
                 // An empty query searches the current banner brand with no keyword and restarts at
                 // page 1. A non-empty query searches that brand with the typed text and hides the
-                // chip grid.
+                // chip grid. Either keeps the current filter when no brand came back.
                 if (et_searchtext.getText().toString().trim().equals("")) {
                     rl_2.setVisibility(View.VISIBLE);
                     tv_text2.setText(et_searchtext.getText().toString().trim());
                     myGridView.setVisibility(View.VISIBLE);
-                    textId = brandId + ",b";
+                    if (brandId != null) {
+                        textId = brandId + ",b";
+                    }
                     catIduse = "";
                     text = "";
                     currtepage = 1;
@@ -367,9 +370,12 @@ public class SearchResultActivity extends BaseActivity {
                     rl_2.setVisibility(View.VISIBLE);
                     tv_text2.setText(et_searchtext.getText().toString().trim());
                     myGridView.setVisibility(View.GONE);
-                    textId = brandId + ",b";
+                    if (brandId != null) {
+                        textId = brandId + ",b";
+                    }
                     catIduse = "";
                     text = et_searchtext.getText().toString().trim();
+                    currtepage = 1;
                     getDataForWeb();
                     et_searchtext.setText("");
                 }
@@ -387,7 +393,9 @@ public class SearchResultActivity extends BaseActivity {
                         rl_2.setVisibility(View.VISIBLE);
                         tv_text2.setText(et_searchtext.getText().toString().trim());
                         myGridView.setVisibility(View.VISIBLE);
-                        textId = brandId + ",b";
+                        if (brandId != null) {
+                            textId = brandId + ",b";
+                        }
                         catIduse = "";
                         text = "";
                         currtepage = 1;
@@ -397,9 +405,12 @@ public class SearchResultActivity extends BaseActivity {
                         rl_2.setVisibility(View.VISIBLE);
                         tv_text2.setText(et_searchtext.getText().toString().trim());
                         myGridView.setVisibility(View.GONE);
-                        textId = brandId + ",b";
+                        if (brandId != null) {
+                            textId = brandId + ",b";
+                        }
                         catIduse = "";
                         text = et_searchtext.getText().toString().trim();
+                        currtepage = 1;
                         getDataForWeb();
                         et_searchtext.setText("");
                     }
@@ -410,7 +421,9 @@ public class SearchResultActivity extends BaseActivity {
                         rl_2.setVisibility(View.VISIBLE);
                         tv_text2.setText(et_searchtext.getText().toString().trim());
                         myGridView.setVisibility(View.VISIBLE);
-                        textId = brandId + ",b";
+                        if (brandId != null) {
+                            textId = brandId + ",b";
+                        }
                         catIduse = "";
                         text = "";
                         currtepage = 1;
@@ -419,9 +432,12 @@ public class SearchResultActivity extends BaseActivity {
                     } else {
                         rl_2.setVisibility(View.VISIBLE);
                         tv_text2.setText(et_searchtext.getText().toString().trim());
-                        textId = brandId + ",b";
+                        if (brandId != null) {
+                            textId = brandId + ",b";
+                        }
                         catIduse = "";
                         text = et_searchtext.getText().toString().trim();
+                        currtepage = 1;
                         getDataForWeb();
                         et_searchtext.setText("");
                     }
@@ -447,6 +463,7 @@ public class SearchResultActivity extends BaseActivity {
                 } else {
                     textId = brandIdList.get(position) + ",b";
                 }
+                currtepage = 1;
                 getDataForWeb();
             }
         });
@@ -490,9 +507,12 @@ public class SearchResultActivity extends BaseActivity {
         JpushRegisterUtils.registerMessageReceiver(this);
         //极光统计
         JAnalyticsInterface.onPageStart(getApplicationContext(), "搜索");
+        i = 0;
+        jHandler.postDelayed(runnable, TIME);
         if (commodityDetailsListViewAdapter != null) {
             commodityDetailsListViewAdapter.notifyDataSetChanged();
         }
+        currtepage = 1;
         getDataForWeb();
         getScreenData();
     }
@@ -506,6 +526,7 @@ public class SearchResultActivity extends BaseActivity {
         super.onPause();
         //极光统计
         JAnalyticsInterface.onPageEnd(getApplicationContext(), "搜索");
+        jHandler.removeCallbacks(runnable);
         //极光数据统计
         BrowseEvent bEvent;
         // textId may be null or the literal string "null" when it was passed through an intent,
@@ -705,11 +726,13 @@ public class SearchResultActivity extends BaseActivity {
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                isLoadingMore = false;
                 Toast.makeText(SearchResultActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                isLoadingMore = false;
                 // A null or empty body is ignored without a message. Any parse error shows the
                 // server-error toast and leaves the list as it was.
                 if (response != null && !"".equals(response)) {
