@@ -537,8 +537,10 @@ public class SettlementActivity extends BaseActivity {
                                         addresslist.add(addressmap);
                                     }
                                     // The first address is the default selection. With an empty
-                                    // array, addressId keeps its previous value.
+                                    // array, addressId is cleared.
                                     addressId = address.getJSONObject(0).getString("address_id");
+                                } else {
+                                    addressId = null;
                                 }
 
 
