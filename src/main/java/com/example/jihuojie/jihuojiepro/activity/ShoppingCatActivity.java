@@ -259,14 +259,13 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
 
                 if (lastVisibleItem >= totalItemCount - 5) {
                     if (dy > 0) {//大于0表示，正在向下滚动
-                        // isLoadingMore flips on every qualifying scroll callback and is not
-                        // touched by the response. A page is requested only when it was false, so
-                        // requests go out on alternate qualifying callbacks.
+                        // The flag is set when a page request is sent and cleared when its
+                        // response or error arrives, so only one page request is pending at a time.
                         if (!isLoadingMore) {
+                            isLoadingMore = true;
                             currtepage++;
                             getDataForWeb();
                         }
-                        isLoadingMore = !isLoadingMore;
                     }
                 }
 
@@ -507,7 +506,7 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
             isExit = true; // 等待第二次点击
 
             tv_title.setText("双击返回顶部");
-            Timer tExit = new Timer();
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -516,6 +515,7 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
                     Message msg = new Message();
                     msg.what = 200;
                     h.sendMessage(msg);
+                    tExit.cancel();
 
                 }
             }, 2000); // 2秒后重置双击状态并恢复标题
@@ -547,7 +547,7 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
 
     /**
      * Rebuilds the adapter for the current groups. isExpand is sized to groups.size() at this
-     * moment, and setListHeight walks isExpand by that length.
+     * moment, and setListHeight walks it no further than the current group count.
      */
     private void initEvents() {
         isExpand = new int[groups.size()];
@@ -2043,15 +2043,15 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
                 View listItem = listAdapter.getGroupView(i, false, null, listView);
                 listItem.measure(0, 0);
                 totalHeight += listItem.getMeasuredHeight();
-                total += listAdapter.getChildrenCount(0) - 1;
+                if (i > 0) total++;
             }
-            for (int i = 0; i < isExpand.length; i++) {
+            for (int i = 0; i < isExpand.length && i < listAdapter.getGroupCount(); i++) {
                 if (isExpand[i] == 1) {
                     for (int j = 0; j < listAdapter.getChildrenCount(i); j++) {
                         View listItem = listAdapter.getChildView(i, j, false, null, listView);
                         listItem.measure(0, 0);
                         totalHeight += listItem.getMeasuredHeight();
-                        total += listAdapter.getChildrenCount(i) - 1;
+                        total++;
                     }
                 }
             }
@@ -2088,12 +2088,14 @@ public class ShoppingCatActivity extends BaseActivity implements NewExpandableLi
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                isLoadingMore = false;
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(ShoppingCatActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
+                isLoadingMore = false;
                 swipeRefreshLayout.setRefreshing(false);
                 if (response != null && !"".equals(response)) {
                     try {
