@@ -119,8 +119,7 @@ public class TakeActivity extends BaseActivity {
     }
     /**
      * Fetches the address list off the main thread, then reports through the handler: 100 when a
-     * list came back, 109 when none did. On an exception it only prints, and the screen keeps its
-     * previous state.
+     * list came back, 109 when none did. On an exception it prints and also reports 109.
      */
     private void iniDtat() {
         new Thread(new Runnable() {
@@ -135,15 +134,15 @@ public class TakeActivity extends BaseActivity {
                     Log.i("text", "hehe    ......................... hehehehehehe "+reust);
                     Gson g = new Gson();
                     TakeModel fromJson = g.fromJson(reust, TakeModel.class);
-                    // Assigned on the worker thread before the message is posted, so the handler
-                    // always sees the new list.
-                    mArrUserAddr = fromJson.arrUserAddr;
+                    // Handed to the handler with the message and assigned there on the main
+                    // thread.
+                    List<TakeModels> arrUserAddr = fromJson.arrUserAddr;
 
 
                         // A null list means the response had no arrUserAddr, and the empty layout
                         // is shown. An empty array still takes the 100 path and shows an empty
                         // list.
-                        if (mArrUserAddr == null) {
+                        if (arrUserAddr == null) {
                             Message message = new Message();
                             message.what = 109;
                             handler.sendMessage(message);
@@ -152,12 +151,14 @@ public class TakeActivity extends BaseActivity {
                         } else {
                             Message message = new Message();
                             message.what = 100;
+                            message.obj = arrUserAddr;
                             handler.sendMessage(message);
                         }
 
                     }
                 catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(109);
                 }
             }
         }).start();
@@ -205,14 +206,14 @@ public class TakeActivity extends BaseActivity {
                case 100:
                    ll_noList.setVisibility(View.GONE);
                    mListView.setVisibility(View.VISIBLE);
+                   mArrUserAddr = (List<TakeModels>) msg.obj;
                    // A new adapter is made on each load, but it wraps the shared static list.
                    mAdapter = new MyAdapter(TakeActivity.this, mArrUserAddr);
                    mListView.setAdapter(mAdapter);
                    break;
                case 101:
-                   int position = msg.getData().getInt("int");
-                   // Removes by the index the row had when its button was bound.
-                   mArrUserAddr.remove(position);
+                   // Removes the row item captured when its button was bound.
+                   mArrUserAddr.remove(msg.obj);
                    mAdapter.notifyDataSetChanged();
                    Toast.makeText(TakeActivity.this,"删除成功",Toast.LENGTH_LONG).show();
                    break;
@@ -292,6 +293,7 @@ public class TakeActivity extends BaseActivity {
             mViewHolder.name_she2.setText(mList.get(position).address);
             // The listener is set again on every bind, so a recycled row's button acts on its
             // current position.
+            final TakeModels item = mList.get(position);
             mViewHolder.mButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -302,8 +304,8 @@ public class TakeActivity extends BaseActivity {
 
                                 // Sends the row's own user_id, not the one read from preferences.
                                 String reust = OkHttpClientManager.postAsString(NetworkConnectionsUtils.shanchu,
-                                        new OkHttpClientManager.Param("user_id", mList.get(position).user_id),
-                                        new OkHttpClientManager.Param("address_id",mList.get(position).address_id)
+                                        new OkHttpClientManager.Param("user_id", item.user_id),
+                                        new OkHttpClientManager.Param("address_id",item.address_id)
                                 );
                                 Log.i("text", "hehe    ......................... hehehehehehe " + reust);
                                 Gson g = new Gson();
@@ -311,10 +313,11 @@ public class TakeActivity extends BaseActivity {
                                 Integer returnCode = fromJson.returnCode;
 
                                 // Only 1047 counts as a successful delete. A missing returnCode
-                                // fails on unboxing and lands in the catch, so no message is sent.
+                                // fails on unboxing and lands in the catch, which reports a failed delete.
                                 if (returnCode == 1047) {
                                     Message message = new Message();
                                     message.what = 101;
+                                    message.obj = item;
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("int",position);
                                     message.setData(bundle);
@@ -331,6 +334,7 @@ public class TakeActivity extends BaseActivity {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(102);
                             }
                         }
                     }).start();
