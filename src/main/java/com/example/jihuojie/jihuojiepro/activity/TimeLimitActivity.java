@@ -52,7 +52,7 @@ public class TimeLimitActivity extends BaseActivity {
     /**
      * Seconds left. It is decremented on the Timer thread and read on the main thread.
      */
-    private int killtime;
+    private volatile int killtime;
     private String userId;
     private HashMap<String, String> killmap;
     private ArrayList<HashMap<String, String>> killlist = new ArrayList<>();
@@ -104,6 +104,15 @@ public class TimeLimitActivity extends BaseActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (killtimer != null) {
+            killtimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Loads the countdown and goods in one request. The num argument does not affect the request.
      */
@@ -151,7 +160,9 @@ public class TimeLimitActivity extends BaseActivity {
                             }
                         });
                         // At 0 the clock shows 00:00:00 and no timer starts, so no reload happens.
-                        killtime = objstatusData.getInt("remainSecond");
+                        synchronized (TimeLimitActivity.this) {
+                            killtime = objstatusData.getInt("remainSecond");
+                        }
                         if (killtime == 0) {
                             tv_hour.setText("00");
                             tv_minute.setText("00");
@@ -161,6 +172,9 @@ public class TimeLimitActivity extends BaseActivity {
                             // killtime.
                             if (mTimerTask != null) {
                                 mTimerTask.cancel();
+                            }
+                            if (killtimer != null) {
+                                killtimer.cancel();
                             }
                             killtimer = new Timer();
                             mTimerTask = new MyTimerTask();
@@ -273,7 +287,7 @@ public class TimeLimitActivity extends BaseActivity {
             Log.e("second", killtime + "");
 
             if (msg.what >= 0) {
-                String[] timestr = secToTime(killtime).split(":");
+                String[] timestr = secToTime(msg.what).split(":");
                 // Two parts mean under an hour, so the hour box shows "00".
                 if (timestr.length == 2) {
                     tv_hour.setText("00");
@@ -301,9 +315,11 @@ public class TimeLimitActivity extends BaseActivity {
     class MyTimerTask extends TimerTask {
         public void run() {
             Message msg = new Message();
-            msg.what = killtime;
-            handler.sendMessage(msg);
-            killtime--;
+            synchronized (TimeLimitActivity.this) {
+                msg.what = killtime;
+                handler.sendMessage(msg);
+                killtime--;
+            }
         }
     }
 
