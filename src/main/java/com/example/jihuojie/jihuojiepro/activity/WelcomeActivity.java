@@ -220,7 +220,7 @@ public class WelcomeActivity extends BaseActivity {
                                 //获取当前版本versioncode
                                 if (getVersionCode() < Integer.valueOf(versionCode)) {
                                     initPopWindow();
-                                }else {
+                                }else if(timer != null){
                                     if(mTimerTask != null){
                                         mTimerTask.cancel();
                                     }
@@ -232,6 +232,10 @@ public class WelcomeActivity extends BaseActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 Toast.makeText(WelcomeActivity.this,"服务器异常！",Toast.LENGTH_SHORT).show();
+                                if(timer != null){
+                                    mTimerTask = new MyTimerTask();
+                                    timer.schedule(mTimerTask, 0, 1000);
+                                }
                             }
                         }
                     }
@@ -299,5 +303,15 @@ public class WelcomeActivity extends BaseActivity {
             e.printStackTrace();
         }
         return versionCode;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timer != null){
+            timer.cancel();
+        }
+        timer = null;
+        handler.removeCallbacksAndMessages(null);
     }
 }
