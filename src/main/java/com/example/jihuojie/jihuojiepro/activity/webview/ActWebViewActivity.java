@@ -283,12 +283,12 @@ public class ActWebViewActivity extends BaseActivity implements GradationScrollV
             //用于H5调用，保存图片
 
             if (PermissionsUtil.hasPermission(ActWebViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE})) {
-                downLoadImg("http://www.shop.example/"+imgPath, DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+                downLoadImg("http://www.shop.example/"+imgPath, DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
             } else {
                 PermissionsUtil.requestPermission(ActWebViewActivity.this, new PermissionListener() {
                     @Override
                     public void permissionGranted(@NonNull String[] permission) {
-                        downLoadImg("http://www.shop.example/"+imgPath ,DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+                        downLoadImg("http://www.shop.example/"+imgPath ,DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
                     }
 
                     @Override
@@ -348,6 +348,7 @@ public class ActWebViewActivity extends BaseActivity implements GradationScrollV
                 YSFUserInfo userInfo = new YSFUserInfo();
                 userInfo.userId = userId;
                 String versionName = getVersionCode();
+                HashMap userMap = ActWebViewActivity.this.userMap != null ? ActWebViewActivity.this.userMap : new HashMap();
 
                 String info = "";
                 if (userMap.get("realName") != null) {
@@ -503,6 +504,7 @@ public class ActWebViewActivity extends BaseActivity implements GradationScrollV
             }
             @Override
             public void onError(Call call, Exception e) {
+                Toast.makeText(ActWebViewActivity.this, "保存图片失败！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -798,7 +800,7 @@ public class ActWebViewActivity extends BaseActivity implements GradationScrollV
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
-
+                Toast.makeText(ActWebViewActivity.this, "网络异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
