@@ -118,10 +118,7 @@ public class CurrencyWebViewActivity extends BaseActivity {
         Intent intent=getIntent();
         htmlurl=intent.getStringExtra("url");
         title=intent.getStringExtra("title");
-        shareUrl=intent.getStringExtra("shareUrl");
-        shareTitle=intent.getStringExtra("shareTitle");
-        shareimageurl="http://www.shop.example/"+intent.getStringExtra("shareimageurl");
-        sharedescribe=intent.getStringExtra("sharedescribe");
+        readShareExtras(intent);
         type=intent.getStringExtra("type");//获取过来时带过来的判断是否为限时抢购页面
         isService=intent.getStringExtra("isService");
         rgb=intent.getStringExtra("rgb");
@@ -317,6 +314,7 @@ public class CurrencyWebViewActivity extends BaseActivity {
                 {
                     @Override
                     public void onError(Call call, Exception e) {
+                        Toast.makeText(CurrencyWebViewActivity.this,"保存图片失败！",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -332,8 +330,17 @@ public class CurrencyWebViewActivity extends BaseActivity {
                     }
                 });
     }
+    //从启动本页面的intent读取分享信息
+    private void readShareExtras(Intent intent) {
+        shareUrl=intent.getStringExtra("shareUrl");
+        shareTitle=intent.getStringExtra("shareTitle");
+        String img=intent.getStringExtra("shareimageurl");
+        shareimageurl=img==null?"":"http://www.shop.example/"+img;
+        sharedescribe=intent.getStringExtra("sharedescribe");
+    }
     //初始化分享pop
     public void initSharePopupWindow() {
+        readShareExtras(getIntent());
         LayoutInflater layoutInflater = getLayoutInflater();
         final View popupWindowView = layoutInflater.inflate(R.layout.chooseshare_pop, null);
         //内容，宽度，高度
@@ -547,13 +554,18 @@ public class CurrencyWebViewActivity extends BaseActivity {
         }
         //从H5获取点击后给点击的商品添加购物车
         @JavascriptInterface
-        public void addShoppingCar(String val) {
+        public void addShoppingCar(final String val) {
             if("true".equals(login_state)){
-                if("".equals(val)){
-                    Toast.makeText(CurrencyWebViewActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
-                }else{
-                    addShopCar(val);
-                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if("".equals(val)){
+                            Toast.makeText(CurrencyWebViewActivity.this, "服务器异常！", Toast.LENGTH_SHORT).show();
+                        }else{
+                            addShopCar(val);
+                        }
+                    }
+                });
             }else{
                 Intent intent = new Intent();
                 intent.setClass(CurrencyWebViewActivity.this, LoginActivity.class);
@@ -607,6 +619,7 @@ public class CurrencyWebViewActivity extends BaseActivity {
                 YSFUserInfo userInfo = new YSFUserInfo();
                 userInfo.userId = userId;
                 String versionName=getVersionCode();
+                HashMap userMap = CurrencyWebViewActivity.this.userMap != null ? CurrencyWebViewActivity.this.userMap : new HashMap();
                 String info="";
                 if (userMap.get("realName") != null) {
                     info = info + "[{\"key\":\"real_name\",\"value\":\"" + userMap.get("realName")+"-"+userId +"\"},";
@@ -697,12 +710,12 @@ public class CurrencyWebViewActivity extends BaseActivity {
         @JavascriptInterface
         public void downLoadImgFromJsUrl(final String imgUrlname){
             if(PermissionsUtil.hasPermission(CurrencyWebViewActivity.this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_PHONE_STATE})){
-                downLoadImg("http://www.shop.example/"+imgUrlname, DateFormat.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA))+".jpg");
+                downLoadImg("http://www.shop.example/"+imgUrlname, DateFormat.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA))+".jpg");
             }else{
                 PermissionsUtil.requestPermission(CurrencyWebViewActivity.this, new PermissionListener() {
                     @Override
                     public void permissionGranted(@NonNull String[] permissions) {
-                        downLoadImg("http://www.shop.example/"+imgUrlname, DateFormat.format("yyyyMMdd_hhmmss",Calendar.getInstance(Locale.CHINA))+".jpg");
+                        downLoadImg("http://www.shop.example/"+imgUrlname, DateFormat.format("yyyyMMdd_HHmmss",Calendar.getInstance(Locale.CHINA))+".jpg");
                     }
 
                     @Override
