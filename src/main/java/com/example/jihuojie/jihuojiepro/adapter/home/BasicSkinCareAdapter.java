@@ -138,6 +138,8 @@ public class BasicSkinCareAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The cast holds because onCreateViewHolder only ever creates Holder.
         Holder holder = (Holder) holder1;
         //商品图片
+        final Object imgToken = new Object();
+        holder.iv_goodsimg.setTag(imgToken);
         Glide.with(mActivity)
                 .load(goodsList.get(position).get(0))
                 .asBitmap()
@@ -146,6 +148,9 @@ public class BasicSkinCareAdapter extends RecyclerView.Adapter<RecyclerView.View
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if (((Holder) holder1).iv_goodsimg.getTag() != imgToken) {
+                            return;
+                        }
                         int imgWidth = resource.getWidth();
                         int imgHeight = resource.getHeight();
                         // Example: width 540 and an 800x1200 bitmap give bili ≈ 1.48 and
