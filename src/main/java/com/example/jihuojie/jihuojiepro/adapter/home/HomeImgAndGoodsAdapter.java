@@ -164,6 +164,8 @@ public class HomeImgAndGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // The local logo is requested into the same ImageView before the network image, with
             // the same sizing callback, so a row briefly shows the logo while its own picture
             // loads.
+            final String url = "http://www.shop.example/" + goodsList.get(pos).get("img");
+            ((Holder) viewHolder).iv_goodsimg.setTag(url);
             Glide.with(mActivity)
                     .load(R.mipmap.location_image_logo).asBitmap()
                     .error(R.mipmap.location_image_logo)//设置失败状态下的占位图
@@ -173,6 +175,9 @@ public class HomeImgAndGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!url.equals(((Holder) viewHolder).iv_goodsimg.getTag())) {
+                                return;
+                            }
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
                             // picRatio is the bitmap width divided by the full screen width, and
@@ -189,8 +194,6 @@ public class HomeImgAndGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         }
 
                     });
-            String url = "http://www.shop.example/" + goodsList.get(pos).get("img");
-            ((Holder) viewHolder).iv_goodsimg.setTag(url);
             if (url.equals(((Holder) viewHolder).iv_goodsimg.getTag())) {
                 Glide.with(mActivity)
                         .load(url).asBitmap()
@@ -201,6 +204,9 @@ public class HomeImgAndGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                if (!url.equals(((Holder) viewHolder).iv_goodsimg.getTag())) {
+                                    return;
+                                }
                                 int imageWidth = resource.getWidth();
                                 int imageHeight = resource.getHeight();
                                 float picRatio = (float) (imageWidth * 1.0 / (width * 1.0));
