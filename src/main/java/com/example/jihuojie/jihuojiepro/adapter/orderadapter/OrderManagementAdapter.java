@@ -141,8 +141,6 @@ public class OrderManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         } else {
             getRealPosition(viewHolder);
-            tv_minute =((OrderManagementAdapter.Holder) viewHolder).tv_minute;
-            tv_second =( (OrderManagementAdapter.Holder) viewHolder).tv_second;
             // The state string alone decides which of ll_time, tv_btn1 and tv_btn2 are shown and
             // what the buttons do.
             if("待付款".equals(state.get(position))){//待付款
@@ -150,10 +148,15 @@ public class OrderManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // number of seconds, or Integer.valueOf throws NumberFormatException.
                 if(!"支付时间已过".equals(times.get(position))){
                     time = Integer.valueOf(times.get(position));
+                    tv_minute =((OrderManagementAdapter.Holder) viewHolder).tv_minute;
+                    tv_second =( (OrderManagementAdapter.Holder) viewHolder).tv_second;
                     // Only one countdown runs at a time. The most recently bound unpaid row owns
                     // time, tv_minute and tv_second, and any earlier task is cancelled first.
                     if (mTimerTask != null) {
                         mTimerTask.cancel();
+                    }
+                    if (killtimer != null) {
+                        killtimer.cancel();
                     }
                     mTimerTask = new MyTimerTask();
                     killtimer = new Timer();
@@ -325,12 +328,12 @@ public class OrderManagementAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Log.e("second", time + "");
+            Log.e("second", msg.what + "");
             // msg.what holds the value of time before the task decrements it. Every tick above
             // zero redraws the countdown, and the tick that carries 0 ends it.
             if (msg.what > 0) {
                 //  正常倒计时
-                String date = secToTime(time);//秒
+                String date = secToTime(msg.what);//秒
                 String[] date1 = date.split(":");//分秒
                 // Two parts means "mm:ss" and three means "hh:mm:ss". Only minutes and seconds are
                 // shown, so the hours are dropped: 3725 seconds displays as 02 and 05.
