@@ -150,6 +150,8 @@ public class SearchResuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int imgwight=width/2-16;
         FrameLayout.LayoutParams  params =new FrameLayout.LayoutParams(imgwight,imgwight);
         ((Holder)viewHolder).rl_img.setLayoutParams(params);
+        final String path="http://www.mall.example/"+goodsList.get(pos).get("img");
+        ((Holder)viewHolder).iv_goodsimg.setTag(path);
         // The local logo is loaded first so a recycled row never shows the previous item's picture
         // while the real image loads.
         Glide.with(mActivity) .load(R.mipmap.location_image_logo) .asBitmap()
@@ -159,6 +161,7 @@ public class SearchResuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                        if(!path.equals(((Holder)viewHolder).iv_goodsimg.getTag())) return;
                         int imageWidth = resource.getWidth();
                         int imageHeight = resource.getHeight();
                         // The bitmap is scaled to the full screen width with its aspect ratio
@@ -172,8 +175,6 @@ public class SearchResuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ((Holder)viewHolder).iv_goodsimg.setImageBitmap(resource);
                     }
                 });
-        final String path="http://www.mall.example/"+goodsList.get(pos).get("img");
-        ((Holder)viewHolder).iv_goodsimg.setTag(path);
         if(path.equals(((Holder)viewHolder).iv_goodsimg.getTag())){
             Glide.with(mActivity) .load(path) .asBitmap()
                     .error(R.mipmap.location_image_logo)
@@ -182,6 +183,7 @@ public class SearchResuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if(!path.equals(((Holder)viewHolder).iv_goodsimg.getTag())) return;
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
                             float scale=(float)(imageWidth*1.0/(width*1.0));
@@ -236,6 +238,8 @@ public class SearchResuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if ("1200291".equals(goodsList.get(pos).get("fpid"))){
             ((Holder)viewHolder).tv_goodsmoney.setVisibility(View.INVISIBLE);
             ((Holder)viewHolder).tv_moneyType.setText("¥ "+goodsList.get(pos).get("goodsrenmoney"));
+        }else{
+            ((Holder)viewHolder).tv_goodsmoney.setVisibility(View.VISIBLE);
         }
         //处理商品名字过长
         if(goodsList.get(pos).get("goodsname").contains("a")||
