@@ -198,7 +198,7 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 double agentPrice = 0;
-                if (isChoose) {
+                if (group.isChoosed()) {
                     isChoose = false;
                     holder.cb_select.setChecked(false);
                 } else {
@@ -223,7 +223,7 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 double agentPrice = 0;
-                if (isChoose) {
+                if (group.isChoosed()) {
                     isChoose = false;
                     holder.cb_select.setChecked(false);
                 } else {
@@ -607,8 +607,8 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 String num = et_count.getText().toString().trim();
-                // An empty field makes Integer.valueOf throw here.
-                int reduceNum = Integer.valueOf(num) + 1;
+                // An empty field counts as 0, so the plus button sets it to 1.
+                int reduceNum = ("".equals(num) ? 0 : Integer.valueOf(num)) + 1;
                 et_count.setText(String.valueOf(reduceNum));
             }
         });
@@ -654,6 +654,7 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
         // Add, reduce and edit all post to the same endpoint with the user id and a
         // "[{rec_id:..,num:..}]" payload. The callbacks update views, so they rely on OkHttpUtils
         // delivering them on the main thread.
+        final GoodsInfo target = (GoodsInfo) getChild(groupPosition, childPosition);
         OkHttpUtils.post()
                 .url(NetworkConnectionsUtils.reduce)
                 .addParams("id", userId)
@@ -670,10 +671,10 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
-                            // Positions were captured when the row was bound, so this reads
-                            // whatever child sits there when the response arrives. It must still
-                            // be a GoodsInfo, which getChild only returns for an in-range group.
-                            GoodsInfo goodsInfo = (GoodsInfo) getChild(groupPosition, childPosition);
+                            // The item was taken when the request was sent; its current position
+                            // is looked up now, and is null if it has left the list.
+                            GoodsInfo goodsInfo = target;
+                            int[] pos = findPosition(goodsInfo);
                             try {
                                 JSONObject obj = new JSONObject(response);
                                 boolean result = obj.getBoolean("result");
@@ -694,12 +695,12 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
                                     // value before the step, and the callbacks below are expected
                                     // to finish the change.
                                     goodsInfo.setCount(num);
-                                    if ("add".equals(type)) {
-                                        modifyCountInterface.doIncrease(groupPosition, childPosition, editText, null);
-                                    } else if ("reduce".equals(type)) {
-                                        modifyCountInterface.doDecrease(groupPosition, childPosition, editText, null);
-                                    } else if ("edit".equals(type)) {
-                                        modifyCountInterface.editTextModify(groupPosition, childPosition);
+                                    if (pos != null && "add".equals(type)) {
+                                        modifyCountInterface.doIncrease(pos[0], pos[1], editText, null);
+                                    } else if (pos != null && "reduce".equals(type)) {
+                                        modifyCountInterface.doDecrease(pos[0], pos[1], editText, null);
+                                    } else if (pos != null && "edit".equals(type)) {
+                                        modifyCountInterface.editTextModify(pos[0], pos[1]);
                                     }
                                     // Cart badge sizing: "0" hides it, and above 99 it shows
                                     // "99+". From 10 to 99 it wraps content with 6px side padding,
@@ -743,6 +744,17 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
 
                     }
                 });
+    }
+
+    private int[] findPosition(GoodsInfo goodsInfo) {
+        for (int i = 0; i < groups.size(); i++) {
+            List<GoodsInfo> childs = children.get(groups.get(i).getId());
+            int j = childs == null ? -1 : childs.indexOf(goodsInfo);
+            if (j >= 0) {
+                return new int[]{i, j};
+            }
+        }
+        return null;
     }
 
     private void collect(String spec_sn) {
