@@ -38,8 +38,8 @@ public class ClassifyFragment extends BaseDiscoverFragment {
     public static int bmpW;// 动画图片宽度
 
     /**
-     * Static so that the static MyOnPageChangeListener can reach them. They always point at the
-     * views from the most recent initView.
+     * Static so that the static MyOnPageChangeListener can reach them. They point at the views
+     * from the most recent initView until onDestroyView clears them.
      */
     public static TextView tv_classify, tv_brand;
     public static View view_classify, view_brand;
@@ -83,7 +83,7 @@ public class ClassifyFragment extends BaseDiscoverFragment {
         fragments.add(new ClassifyItemFragment());
 
         // 添加适配器，填充ViewPager容器
-        viewPager.setAdapter(new myPagerAdapter(getActivity().getSupportFragmentManager(), fragments));
+        viewPager.setAdapter(new myPagerAdapter(getChildFragmentManager(), fragments));
         viewPager.setCurrentItem(0);
         // Applies the same styling as MyOnClickListener, so a swipe and a tab tap leave the header
         // looking the same.
@@ -96,6 +96,15 @@ public class ClassifyFragment extends BaseDiscoverFragment {
         view_brand = (View) view.findViewById(R.id.view_brand);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        tv_classify = null;
+        tv_brand = null;
+        view_classify = null;
+        view_brand = null;
     }
 
     /**
