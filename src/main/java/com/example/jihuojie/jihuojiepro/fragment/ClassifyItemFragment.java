@@ -73,11 +73,12 @@ public class ClassifyItemFragment extends BaseDiscoverFragment
     private String bisGradient;
     private String brgb;
     private Dialog loadbar;
+    private int twoRequestSeq;
 
     public ClassifyItemFragment()
     {
         // These lists live as long as the fragment. list and listid are cleared before each
-        // second-level load; oneclassfiylist is only ever appended to.
+        // second-level load; oneclassfiylist is cleared before each first-level load.
         oneclassfiylist = new ArrayList<>();
         list = new ArrayList<>();
         listid = new ArrayList<>();
@@ -346,6 +347,7 @@ public class ClassifyItemFragment extends BaseDiscoverFragment
                     try
                     {
                         JSONArray array = new JSONArray(response);
+                        oneclassfiylist.clear();
                         for (int i = 0; i < array.length(); i++)
                         {
                             JSONObject arrayobj = array.getJSONObject(i);
@@ -357,9 +359,12 @@ public class ClassifyItemFragment extends BaseDiscoverFragment
                             oneclassfiymap.put("id", arrayobj.getString("cat_id"));
                             oneclassfiylist.add(oneclassfiymap);
                         }
-                        // The array must hold at least one category. The first one is loaded into
+                        // When the array holds at least one category, the first one is loaded into
                         // the right pane at once, so the pane is not empty on open.
-                        getTwoDataforWeb(oneclassfiylist.get(0).get("id"));
+                        if (oneclassfiylist.size() > 0)
+                        {
+                            getTwoDataforWeb(oneclassfiylist.get(0).get("id"));
+                        }
                         classifyItemAdapter = new ClassifyItemAdapter(oneclassfiylist, mActivity);
                         rv_menu.setAdapter(classifyItemAdapter);
                         classifyItemAdapter.setOnItemClickListener(new ClassifyItemAdapter.OnItemClickListener()
@@ -388,14 +393,15 @@ public class ClassifyItemFragment extends BaseDiscoverFragment
 
     /**
      * Replaces the right pane with the children of category id, sent as "parents". Every exit path
-     * dismisses the dialog opened here.
+     * of the latest request dismisses the dialog opened here.
      */
     public void getTwoDataforWeb(String id)
     {
         initProgressDialog();
-        // Each tap starts a new request, and responses may arrive out of order; the last one to
-        // arrive fills the pane. The single shared dialog is dismissed by whichever response comes
-        // first.
+        final int seq = ++twoRequestSeq;
+        // Each tap starts a new request, and responses may arrive out of order; responses to older
+        // requests are ignored, so only the latest one fills the pane. The single shared dialog is
+        // dismissed by the latest response or by any error.
         OkHttpUtils.post().url(NetworkConnectionsUtils.classfiyDataTwo).addParams("parents", id).build().execute(new StringCallback()
         {
             @Override
@@ -408,6 +414,10 @@ public class ClassifyItemFragment extends BaseDiscoverFragment
             @Override
             public void onResponse(String response)
             {
+                if (seq != twoRequestSeq)
+                {
+                    return;
+                }
                 if (response != null)
                 {
                     try
