@@ -168,6 +168,12 @@ public class MeFragment extends BaseDiscoverFragment implements IListener {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ListenerManager.getInstance().unRegisterListener(this);
+    }
+
     /**
      * 再次点击“我的”标签时刷新
      */
