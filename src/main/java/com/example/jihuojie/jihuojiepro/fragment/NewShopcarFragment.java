@@ -207,12 +207,12 @@ public class NewShopcarFragment extends BaseDiscoverFragment implements NewExpan
                 if (lastVisibleItem >= (totalItemCount -5) && dy > 0) {
 
                     if (!isLoadingMore) {
+                        isLoadingMore = true;
                         currtepage=currtepage+1;
                         getDataForWeb();
                     }
-                    // The flag flips on every qualifying scroll event. As a result, a page request
-                    // is sent only on the events where it was false beforehand.
-                    isLoadingMore = !isLoadingMore;
+                    // The flag is set when a page request is sent and cleared when its response
+                    // or error arrives, so only one page request is pending at a time.
                 }
             }
         });
@@ -2048,6 +2048,7 @@ public class NewShopcarFragment extends BaseDiscoverFragment implements NewExpan
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ListenerManager.getInstance().unRegisterListener(this);
         // The adapter and cart data are dropped with the view.
         selva = null;
         groups.clear();
@@ -2158,16 +2159,16 @@ public class NewShopcarFragment extends BaseDiscoverFragment implements NewExpan
             View listItem =listAdapter.getGroupView(i,false,null,listView);
             listItem.measure(0,0); //测量view宽高
             totalHeight += listItem.getMeasuredHeight();
-            total += listAdapter.getChildrenCount(0) - 1; }
+            if (i > 0) total++; }
 
-        for (int j=0;j<isExpand.length;j++){
+        for (int j=0;j<isExpand.length && j<listAdapter.getGroupCount();j++){
         if(isExpand[j]==1){
             for(int i=0;i<listAdapter.getChildrenCount(j);i++){
             //循环添加子列表的高度
             View listItem =listAdapter.getChildView(j,i,false,null,listView);
             listItem.measure(0,0); //测量view宽高
             totalHeight += listItem.getMeasuredHeight();
-            total += listAdapter.getChildrenCount(j) - 1; }
+            total++; }
 
         }
     }
@@ -2197,6 +2198,7 @@ public class NewShopcarFragment extends BaseDiscoverFragment implements NewExpan
         builder.build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e) {
+                isLoadingMore = false;
                 swipeRefreshLayout.setRefreshing(false);
                 Toast.makeText(mActivity, "网络异常！", Toast.LENGTH_SHORT).show();
             }
@@ -2204,6 +2206,7 @@ public class NewShopcarFragment extends BaseDiscoverFragment implements NewExpan
             @Override
             public void onResponse(String response) {
                 // The spinner stops on every response, including empty ones.
+                isLoadingMore = false;
                 swipeRefreshLayout.setRefreshing(false);
                 // The body must be a JSON array. An empty body only shows a toast.
                 if (response != null && (!"".equals(response))) {
