@@ -2,6 +2,7 @@ package com.example.jihuojie.jihuojiepro.fragment.home;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -154,6 +155,16 @@ public class HomeH5Fragment extends BaseDiscoverFragment {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     return true;
                 }
+                String host = Uri.parse(url).getHost();
+                if (htmlurl == null || host == null || !host.equalsIgnoreCase(Uri.parse(htmlurl).getHost())) {
+                    // 其他站点的链接交给系统浏览器打开
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -282,7 +293,7 @@ public class HomeH5Fragment extends BaseDiscoverFragment {
                     android.Manifest.permission.READ_PHONE_STATE};
             if(PermissionsUtil.hasPermission(mActivity,permissionslist)){
                 final String imgUrl = "http://www.mall.example/"+imgPath ;
-                String mFileName = DateFormat.format("yyyyMMdd_hhmmss",
+                String mFileName = DateFormat.format("yyyyMMdd_HHmmss",
                         Calendar.getInstance(Locale.CHINA)) + ".jpg" ;
                 //下载H5界面内图片
                 downLoadImg(imgUrl,mFileName);
@@ -291,7 +302,7 @@ public class HomeH5Fragment extends BaseDiscoverFragment {
                     @Override
                     public void permissionGranted(@NonNull String[] permissions) {
                         final String imgUrl = "http://www.mall.example/"+imgPath ;
-                        String mFileName = DateFormat.format("yyyyMMdd_hhmmss",
+                        String mFileName = DateFormat.format("yyyyMMdd_HHmmss",
                                 Calendar.getInstance(Locale.CHINA)) + ".jpg" ;
                         //下载H5界面内图片
                         downLoadImg(imgUrl,mFileName);
