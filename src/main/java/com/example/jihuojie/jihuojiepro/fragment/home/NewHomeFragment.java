@@ -827,6 +827,8 @@ public class NewHomeFragment extends BaseDiscoverFragment {
                     // isGradientAd "1" opens the gradient web view, and any other value, null
                     // included, opens the plain one. Both pass the URL and title of the ad that
                     // was tapped.
+                    isGradientAd = imageList.get(i).get("isGradient");
+                    rgbAd = imageList.get(i).get("rgb");
                     if ("1".equals(isGradientAd)) {
                         // 此处进入带有渐变的webView界面
                         Intent intent = new Intent();
@@ -853,7 +855,8 @@ public class NewHomeFragment extends BaseDiscoverFragment {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(mList.get(position));
+            container.removeView((View) object);
+            mList.remove(object);
         }
     };
 
@@ -898,14 +901,14 @@ public class NewHomeFragment extends BaseDiscoverFragment {
     }
 
     /**
-     * Disables the new current dot, then re-enables the previous one, and only then remembers i as
+     * Disables the new current dot, then re-enables the previous one if it differs, and only then remembers i as
      * the next previous dot. preIndex starts at 0 to match the dot disabled in initRadioButton.
      */
     private void setCurrentDot(int i) {
         if (group.getChildAt(i) != null) {
             group.getChildAt(i).setEnabled(false);
         }
-        if (group.getChildAt(preIndex) != null) {
+        if (group.getChildAt(preIndex) != null && preIndex != i) {
             group.getChildAt(preIndex).setEnabled(true);
             preIndex = i;
         }
