@@ -125,6 +125,9 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 199:
+                    if(noticeTips.size() == 0){
+                        break;
+                    }
                     verticalTv.next();
                     number++;
                     // number is incremented before indexing, so the first rotation shows the
@@ -226,8 +229,11 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                 }
                 // Every scroll-state change restarts the one-second countdown. The agent entry
                 // stays shifted while states keep changing and returns one second after the last
-                // one. Each restart creates a new Timer and cancels only the previous task.
+                // one. Each restart cancels the previous Timer and task and creates a new Timer.
                 second = 1;
+                if(timerView != null){
+                    timerView.cancel();
+                }
                 timerView = new Timer();
                 if(mViewTimerTask != null){
                     mViewTimerTask.cancel();
@@ -255,10 +261,10 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                     // 数据是否在加载中
                     if(isLoadingMore){
                     }else{
+                        isLoadingMore = true;
                         currtepage++;
                         getDataForWeb();
                     }
-                    isLoadingMore = !isLoadingMore;
                 }
             }
         });
@@ -371,9 +377,12 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                 Glide.with(mActivity).load(nextBlurImg).error(R.mipmap.location_image_logo).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_tomorrow);
                 tv_killtime1.setText(todaycurrentSale);
                 tv_killtime3.setText(todaytimeDesc);
-                // Each tab switch makes a new Timer and cancels only the previous task before
-                // scheduling the new one with no delay and a 1000 ms period, so one countdown task
+                // Each tab switch cancels the previous Timer and task and makes a new Timer before
+                // scheduling the new task with no delay and a 1000 ms period, so one countdown task
                 // is live at a time. A zero count shows 00:00:00 without starting a task.
+                if (killtimer != null) {
+                    killtimer.cancel();
+                }
                 killtimer = new Timer();
                 killtime = todaySecond;
                 if(killtime == 0){
@@ -413,6 +422,9 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                     rl_nokillgoods.setVisibility(View.GONE);
                     tv_killtime1.setText(nextcurrentSale);
                     tv_killtime3.setText(nexttimeDesc);
+                    if (killtimer != null) {
+                        killtimer.cancel();
+                    }
                     killtimer = new Timer();
                     killtime = nextSecond;
                     if(killtime == 0){
@@ -565,9 +577,17 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ListenerManager.getInstance().unRegisterListener(this);
         // Ends the loop in MyTopTimerTask. Its thread leaves after the current sleep, which can
         // last up to 3 s.
         isRunning = false;
+        if (killtimer != null) {
+            killtimer.cancel();
+        }
+        if (timerView != null) {
+            timerView.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -586,17 +606,19 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
             @Override
             public void onError(Call call, Exception e) {
                 swipeRefreshLayout.setRefreshing(false);
+                isLoadingMore = false;
                 Toast.makeText(mActivity, "网络异常！", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(String response) {
                 swipeRefreshLayout.setRefreshing(false);
+                isLoadingMore = false;
                 getListJson(response);
                 // 把获取的Json数据进行缓存
-                if (mAcache != null) {
-                    // Every page's response overwrites the same key, so the cache holds the most
-                    // recently loaded page. initView later parses that cached page as page 1.
+                if (mAcache != null && currtepage == 1) {
+                    // Only the page-1 response is kept under this key, and initView later parses
+                    // that cached page as page 1.
                     mAcache.remove("TopHomeListFragment");
                     mAcache.put("TopHomeListFragment", response); // 缓存Json数据，ACache是一个缓存类
                 }
@@ -705,8 +727,8 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                     });
                     // Order matters here. The cached header is applied first so the header shows
                     // content at once, then getTopDataForWeb replaces it with fresh data.
-                    // getTopDataForWeb is called only from here, so header data reloads only after
-                    // a page-1 list response.
+                    // Apart from here, getTopDataForWeb is called only when the seckill countdown
+                    // reaches zero.
                     cacheJson = mAcache.getAsString("TopHomeFragment");
                     if (!TextUtils.isEmpty(cacheJson)) {
                         getJson(cacheJson);
@@ -891,6 +913,8 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                     @Override
                     public void onItemClick(int position) {
                         if(bannerlist != null){
+                            bannisGradient = bannerlist.get(position).get("isGradient");
+                            bannrgb = bannerlist.get(position).get("rgb");
                             String bannertype = bannerlist.get(position).get("type");
                             if("H5".equals(bannertype)){
                                 if(!"".equals(bannerlist.get(position).get("url")) && !"null".equals(bannerlist.get(position).get("url")) && bannerlist.get(position).get("url") != null){
@@ -993,6 +1017,7 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                 // With no notices the whole notice row is hidden. Otherwise the first title is
                 // shown at once and the rotation index restarts from 0.
                 if(noticeTips.size() > 0){
+                    ll_notice.setVisibility(View.VISIBLE);
                     number = 0;
                     verticalTv.setText(noticeTips.get(0));
                     if(myTopTimerTask != null){
@@ -1136,6 +1161,9 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                     }
                     tv_killtime1.setText(todaycurrentSale);
                     tv_killtime3.setText(todaytimeDesc);
+                    if (killtimer != null) {
+                        killtimer.cancel();
+                    }
                     killtimer = new Timer();
                     // killtime is the value the countdown decrements. Setting it from todaySecond
                     // selects the today tab, and a zero count shows 00:00:00 without starting a
@@ -1572,13 +1600,13 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
     Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            Log.e("second", killtime + "");
+            Log.e("second", msg.what + "");
             // Positive counts are formatted through secToTime, which gives two parts below one
             // hour and three parts from one hour up. With two parts the hour view shows "00". For
             // example, 75 shows 00 / 01 / 15 and 3725 shows 01 / 02 / 05.
             if (msg.what > 0) {
                 // 秒数转换成时分秒
-                String timestr = TopHomeFragment.secToTime(killtime);
+                String timestr = TopHomeFragment.secToTime(msg.what);
                 String[] times = timestr.split(":");
                 if(times.length == 2){
                     tv_hour.setText("00");
@@ -1590,16 +1618,15 @@ public class TopHomeFragment extends BaseDiscoverFragment implements SwipeRefres
                     tv_second.setText(times[2]);
                 }
             } else {
-                // At zero the countdown timer is cancelled and dropped, then the list is requested
-                // again with the current page number. Only a page-1 response goes on to refetch
-                // the header through getTopDataForWeb, which can start a new countdown with fresh
-                // seconds.
+                // At zero the countdown timer is cancelled and dropped, then the header is
+                // requested again through getTopDataForWeb, which can start a new countdown with
+                // fresh seconds.
                 if (killtimer != null) {
                     killtimer.cancel();
                 }
                 killtimer = null;
                 mTimerTask = null;
-                getDataForWeb();
+                getTopDataForWeb();
             }
         };
     };
