@@ -194,7 +194,11 @@ public class ColumnChartView extends View {
         }
         contentLeft = getPaddingLeft() + 4 * density;
         if (data.getAxisYLeft() != null) {
-            contentLeft += textPaint.measureText(format.format(maxValue)) + 4 * density;
+            float labelWidth = 0f;
+            for (int k = 0; k <= Y_STEPS; k++) {
+                labelWidth = Math.max(labelWidth, textPaint.measureText(format.format(maxValue * k / Y_STEPS)));
+            }
+            contentLeft += labelWidth + 4 * density;
         }
         contentTop = getPaddingTop() + textHeight;
         contentRight = getWidth() - getPaddingRight() - 4 * density;
