@@ -164,6 +164,8 @@ public class RecommendedForYouAdapter extends RecyclerView.Adapter<RecyclerView.
             final int imgwight = (width / 2) - 16;
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(imgwight, imgwight);
             ((Holder) viewHolder).rl_img.setLayoutParams(layoutParams);
+            final String path = "http://www.shop.example/" + goodsList.get(pos).get("img");
+            ((Holder) viewHolder).iv_goodsimg.setTag(path);
             // Loads the local logo at its original size. Once ready, the image view's params are
             // set to the full screen width, with the height scaled by the same ratio. A 540x300
             // bitmap on a 1080 px screen gives scale 0.5 and height 600.
@@ -172,6 +174,9 @@ public class RecommendedForYouAdapter extends RecyclerView.Adapter<RecyclerView.
                     .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                            if (!path.equals(((Holder) viewHolder).iv_goodsimg.getTag())) {
+                                return;
+                            }
                             int imageWidth = resource.getWidth();
                             int imageHeight = resource.getHeight();
                             // Adjust the width of the image to be the size of the screen and scale the height accordingly
@@ -184,8 +189,6 @@ public class RecommendedForYouAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     });
 
-            String path = "http://www.shop.example/" + goodsList.get(pos).get("img");
-            ((Holder) viewHolder).iv_goodsimg.setTag(path);
             if (path.equals(((Holder) viewHolder).iv_goodsimg.getTag())) {
                 // Same sizing as the logo load above, applied to the remote goods image when it
                 // arrives.
@@ -194,6 +197,9 @@ public class RecommendedForYouAdapter extends RecyclerView.Adapter<RecyclerView.
                         .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                                if (!path.equals(((Holder) viewHolder).iv_goodsimg.getTag())) {
+                                    return;
+                                }
                                 int imageWidth = resource.getWidth();
                                 int imageHeight = resource.getHeight();
                                 // Adjust the width of the image to be the size of the screen and scale the height accordingly
