@@ -1,5 +1,6 @@
 package com.example.jihuojie.jihuojiepro.activity;
 
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgencyManagementActivityTest {
@@ -40,6 +42,8 @@ public class AgencyManagementActivityTest {
         TestShop.settle();
         assertEquals("1190.00", ((TextView) screen.findViewById(R.id.tv_paymonth)).getText().toString());
         assertEquals("1190.00", ((TextView) screen.findViewById(R.id.tv_payyear)).getText().toString());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(screen.isFinishing()); // 音量键不关页面
 
         // 每天一根柱子：最右边一根（本月最后一天）是这笔销售，月中的一天没有
         View chart = screen.findViewById(R.id.mColumnChartView);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -31,6 +32,8 @@ public class OrderManagementActivityTest {
     @Rule
     public final TestShop shop = new TestShop();
 
+    private ActivityController<OrderManagementActivity> controller;
+
     @Before
     public void login() {
         TestShop.login("13800000001", "123456");
@@ -42,7 +45,7 @@ public class OrderManagementActivityTest {
      */
     private OrderManagementActivity open(String orderType) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderManagementActivity.class).putExtra("orderType", orderType);
-        ActivityController<OrderManagementActivity> controller = Robolectric.buildActivity(OrderManagementActivity.class, intent).create();
+        controller = Robolectric.buildActivity(OrderManagementActivity.class, intent).create();
         TestShop.settle();
         controller.start().postCreate(null).resume();
         TestShop.settle();
@@ -90,5 +93,31 @@ public class OrderManagementActivityTest {
         assertEquals("0", order.get("status").getAsString());
         assertEquals(122, shop.server.data.getAsJsonArray("goods").get(0).getAsJsonObject().get("stock_num").getAsInt());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_noList).getVisibility());
+    }
+
+    @Test
+    public void comingBackAfterTheSecondPageShowsNoOrderTwice() {
+        // 再加 10 个待收货订单，共 12 个：第二页有 2 个
+        JsonArray orders = shop.server.data.getAsJsonArray("orders");
+        for (int i = 10; i < 20; i++) {
+            JsonObject order = orders.get(1).getAsJsonObject().deepCopy();
+            order.addProperty("order_sn", "20261101000" + i);
+            order.addProperty("add_time", "2026-11-01 10:00:" + i);
+            orders.add(order);
+        }
+        OrderManagementActivity list = open("3");
+        RecyclerView rv = (RecyclerView) list.findViewById(R.id.can_content_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 480, 800);
+        for (int i = 0; i < 500; i++) { // 慢慢滑到底，加载第二页
+            rv.scrollBy(0, 10);
+        }
+        TestShop.settle();
+        assertEquals(12, rv.getAdapter().getItemCount());
+
+        controller.pause().resume(); // 看完订单详情回来
+        TestShop.settle();
+        assertEquals(10, rv.getAdapter().getItemCount());
+        assertEquals(View.GONE, list.findViewById(R.id.fl_load).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.jihuojie.jihuojiepro.activity;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,5 +57,27 @@ public class TakeActivityTest {
         }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(SettlementActivityTest.find(shop, "addresses", "address_id", "1"));
+    }
+
+    @Test
+    public void twoQuickDeletesRemoveBothAddresses() {
+        JsonObject second = SettlementActivityTest.find(shop, "addresses", "address_id", "1").deepCopy();
+        second.addProperty("address_id", "2");
+        second.addProperty("consignee", "李四");
+        second.addProperty("is_default", "0");
+        shop.server.data.getAsJsonArray("addresses").add(second);
+        TestShop.login("13800000001", "123456");
+        TakeActivity take = AddActivityTest.take();
+        ListView list = (ListView) take.findViewById(R.id.expandableListView_list);
+        View first = list.getAdapter().getView(0, null, list);
+        View last = list.getAdapter().getView(1, null, list);
+        // 第一行删掉后列表还没重画，接着点原来第二行的删除
+        first.findViewById(R.id.item_btn).performClick();
+        TestShop.settle();
+        last.findViewById(R.id.item_btn).performClick();
+        TestShop.settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertNull(SettlementActivityTest.find(shop, "addresses", "address_id", "1"));
+        assertNull(SettlementActivityTest.find(shop, "addresses", "address_id", "2"));
     }
 }
