@@ -19,9 +19,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import shopserver.ShopServer;
 
 import static com.example.jihuojie.jihuojiepro.activity.TimeLimitActivityTest.goodsName;
 import static com.example.jihuojie.jihuojiepro.activity.TimeLimitActivityTest.rows;
+import static com.example.jihuojie.jihuojiepro.fragment.home.NewHomeFragmentTest.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +75,25 @@ public class BlackFiveGoodsActivityTest {
         String desc = ((TextView) screen.findViewById(R.id.tv_activitytype)).getText().toString();
         assertTrue(desc, Arrays.asList("距开始", "距结束").contains(desc));
         assertTrue(((TextView) screen.findViewById(R.id.tv_activityday)).getText().toString().matches("\\d+天"));
+    }
+
+    @Test
+    public void countdownEndReloadsTheGoodsOnce() throws Exception {
+        final JsonObject reply = answer(shop, "api/index.php?act=black_friday");
+        reply.getAsJsonObject("countDown").addProperty("remainSecond", 1); // 倒计时只剩 1 秒
+        shop.server.route("api/index.php", "black_friday", new ShopServer.Handler() {
+            @Override
+            public Object handle(Map<String, String> form) {
+                JsonObject out = reply.deepCopy();
+                reply.getAsJsonObject("countDown").addProperty("remainSecond", 0); // 之后：已结束
+                return out;
+            }
+        });
+        BlackFiveGoodsActivity screen = open("blacktype");
+        long end = System.currentTimeMillis() + 2500;
+        while (System.currentTimeMillis() < end) { // 倒计时走完，重新拉取
+            TestShop.settle();
+        }
+        assertEquals(4, ((RecyclerView) screen.findViewById(R.id.can_content_view)).getAdapter().getItemCount());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,14 @@ public class SearchResultActivityTest {
         return out.toString();
     }
 
-    private static SearchResultActivity open(String text) {
+    private ActivityController<SearchResultActivity> screen;
+
+    private SearchResultActivity open(String text) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultActivity.class)
                 .putExtra("text", text).putExtra("textId", "").putExtra("type", "sou");
-        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SearchResultActivity.class, intent).setup();
         TestShop.settle();
-        return result;
+        return screen.get();
     }
 
     private static RecyclerView goods(SearchResultActivity result) {
@@ -94,11 +97,23 @@ public class SearchResultActivityTest {
     public void scrollingDownAppendsTheNextPage() {
         SearchResultActivity result = open("片");
         RecyclerView list = goods(result);
+        GridView chips = (GridView) result.findViewById(R.id.myGridView);
         assertEquals(5, list.getAdapter().getItemCount());
         list.scrollBy(0, 50);
         TestShop.settle();
         assertEquals("8号花园 维生素C泡腾片 20片|青禾 纸尿裤 L码 44片|安心宝贝 纸尿裤 M码 58片|Aurora 蜂胶面膜 5片"
                 + "|雪岭 玻尿酸补水面膜 10片", shown(list, R.id.tv_goodsname));
+        // 离开再回来：重新只显示第一页（标题加 4 件），不重复追加
+        screen.pause().resume();
+        TestShop.settle();
+        assertEquals(5, list.getAdapter().getItemCount());
+        // 翻页后点标签：只显示这个标签的第一页
+        list.scrollBy(0, 50);
+        TestShop.settle();
+        assertEquals(6, list.getAdapter().getItemCount());
+        chips.performItemClick(null, 1, 1);
+        TestShop.settle();
+        assertEquals("青禾 纸尿裤 L码 44片|安心宝贝 纸尿裤 M码 58片", shown(list, R.id.tv_goodsname));
     }
 
     @Test

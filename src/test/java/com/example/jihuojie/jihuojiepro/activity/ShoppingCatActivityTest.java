@@ -2,6 +2,7 @@ package com.example.jihuojie.jihuojiepro.activity;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -87,6 +88,23 @@ public class ShoppingCatActivityTest {
         // 代理价合计 175×3+159×2 = 843，两个仓库都算
         assertEquals("843.00", ((TextView) cart.findViewById(R.id.tv_allmoney)).getText().toString());
         assertEquals("结算(5)", ((TextView) cart.findViewById(R.id.tv_finish)).getText().toString());
+    }
+
+    @Test
+    public void theSecondStoreIsCheckedAfterTheFirstAndPlusOnAnEmptiedQuantityGivesOne() {
+        // 先勾第一个仓库，再勾第二个：第二个是勾上的
+        ExpandableListView list = (ExpandableListView) cart.findViewById(R.id.expandableListView);
+        list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(R.id.cb_select).performClick();
+        list.getExpandableListAdapter().getGroupView(1, true, null, list).findViewById(R.id.cb_select).performClick();
+        View store = list.getExpandableListAdapter().getGroupView(1, true, null, list);
+        assertTrue(((CheckBox) store.findViewById(R.id.cb_select)).isChecked());
+
+        // 数量对话框里清空数量再点“+”，得到 1
+        row(0, 0).findViewById(R.id.et_count).performClick();
+        Dialog modify = ShadowDialog.getLatestDialog();
+        ((EditText) modify.findViewById(R.id.et_count)).setText("");
+        modify.findViewById(R.id.tv_add).performClick();
+        assertEquals("1", ((EditText) modify.findViewById(R.id.et_count)).getText().toString());
     }
 
     @Test

@@ -64,6 +64,15 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void malformedVersionReplyStillOpensTheNextScreen() {
+        shop.server.data.getAsJsonObject("app").addProperty("versionCode", "1.0.1"); // 不是整数
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = TestShop.nextStarted(welcome);
+        assertEquals("服务器异常！", ShadowToast.getTextOfLatestToast());
+        assertEquals(WizardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void newerVersionOffersTheUpdateAndDownloadsIt() throws Exception {
         shop.server.data.getAsJsonObject("app").addProperty("versionCode", 2);
         Application app = RuntimeEnvironment.getApplication();

@@ -8,6 +8,7 @@ import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
 import com.example.jihuojie.jihuojiepro.activity.MainActivity;
 import com.example.jihuojie.jihuojiepro.activity.SearchResultActivity;
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -45,5 +46,13 @@ public class ClassifyItemFragmentTest {
         TestShop.settle();
         assertEquals("Milkway 婴儿奶粉 2段 800g|Milkway 婴儿奶粉 1段 800g",
                 shown((RecyclerView) result.findViewById(R.id.can_content_view), R.id.tv_goodsname));
+    }
+
+    @Test
+    public void noCategoriesOpenAnEmptyClassifyTab() {
+        shop.server.data.add("categories", new JsonArray()); // 服务器上没有分类
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tab", 1)).setup().get();
+        TestShop.settle();
+        assertEquals(0, ((RecyclerView) main.findViewById(R.id.rv_menu)).getAdapter().getItemCount());
     }
 }
