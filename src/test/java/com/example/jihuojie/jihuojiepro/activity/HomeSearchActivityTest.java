@@ -33,6 +33,11 @@ public class HomeSearchActivityTest {
         ViewGroup hot = (ViewGroup) search.findViewById(R.id.zflayout);
         assertEquals(3, hot.getChildCount());
         assertEquals("奶粉", ((TextView) hot.getChildAt(1)).getText().toString());
+        // 输入一个词，联想结果返回前又清空搜索框：仍显示最近搜索
+        EditText box = (EditText) search.findViewById(R.id.et_searchtext);
+        box.setText("面霜");
+        box.setText("");
+        TestShop.settle();
         ListView history = (ListView) search.findViewById(R.id.lv_History);
         assertEquals(1, history.getAdapter().getCount());
         View row = history.getAdapter().getView(0, null, history);

@@ -3,6 +3,7 @@ package com.example.jihuojie.jihuojiepro.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +49,22 @@ public class MaterialLibraryActivityTest {
         assertEquals('P', Files.readAllBytes(saved[0].toPath())[1]);
         assertEquals("图片(共1张)已经保存成功是否继续转发?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void forwardForGoodsWithoutMaterialsSavesNothing() {
+        TestShop.login("13800000001", "123456");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaterialLibraryActivity.class);
+        intent.putExtra("goodsSn", "GS0002");
+        MaterialLibraryActivity materials = Robolectric.buildActivity(MaterialLibraryActivity.class, intent).setup().get();
+        TestShop.settle();
+        assertEquals(View.VISIBLE, materials.findViewById(R.id.ll_noList).getVisibility());
+
+        // 没有素材时点转发：不崩溃，也不保存图片
+        materials.findViewById(R.id.forward_button).performClick();
+        TestShop.settle();
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").exists());
     }
 }

@@ -65,4 +65,18 @@ public class MyCollectionActivityTest {
         assertFalse(holds("collections", "GS0002"));
         assertEquals(0, rv.getAdapter().getItemCount());
     }
+
+    @Test
+    public void clearingTheOnlyGoodsNotOnSaleShowsTheEmptyView() {
+        TestShop.login("13800000001", "123456");
+        SettlementActivityTest.find(shop, "goods", "goods_sn", "GS0002").addProperty("status", "0"); // 收藏的唯一商品已下架
+        MyCollectionActivity screen = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        TestShop.settle();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_cleargoods).getVisibility());
+
+        screen.findViewById(R.id.tv_cleargoods).performClick();
+        TestShop.settle();
+        assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_noList).getVisibility());
+    }
 }

@@ -1,10 +1,13 @@
 package com.example.jihuojie.jihuojiepro.activity.webview;
 
 import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.example.jihuojie.jihuojiepro.R;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.example.jihuojie.jihuojiepro.activity.webview.ActWebViewActivityTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +71,13 @@ public class CurrencyWebViewActivityTest {
         TestShop.login("13800000001", "123456");
         MainActivity main = NewHomeFragmentTest.openHome();
         main.findViewById(R.id.iv_service).performClick();
-        CurrencyWebViewActivity screen = open(main);
+        CurrencyWebViewActivity screen = Robolectric.buildActivity(CurrencyWebViewActivity.class,
+                shadowOf(main).getNextStartedActivity()).create().start().resume().get();
         WebView web = (WebView) screen.findViewById(R.id.webView);
+        // 页面刚打开、用户信息还没返回时点在线客服：不崩溃，已登录的用户不被送去登录
+        press(web, "onlineService()");
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        TestShop.settle();
         assertEquals("http://www.mall.example/themes/default/customerServices.html?&user_id=1",
                 shadowOf(web).getLastLoadedUrl());
         assertEquals(View.GONE, screen.findViewById(R.id.rl_index).getVisibility());
@@ -79,5 +88,26 @@ public class CurrencyWebViewActivityTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + shop.server.data.get("tel").getAsString(), dial.getDataString());
+    }
+
+    @Test
+    public void copyLinkGivesThisPagesLinkAfterAnotherPageWasOpened() {
+        TestShop.login("13800000001", "123456");
+        Intent topic = new Intent(RuntimeEnvironment.getApplication(), CurrencyWebViewActivity.class);
+        topic.putExtra("url", "https://www.shop.example/h5/activity.html?id=2&user_id=1");
+        topic.putExtra("shareUrl", "https://www.shop.example/h5/activity.html?id=2");
+        CurrencyWebViewActivity page = Robolectric.buildActivity(CurrencyWebViewActivity.class, topic).setup().get();
+        // 再打开一个不带分享信息的页面（客服页），然后回到第一个页面复制链接
+        Intent service = new Intent(RuntimeEnvironment.getApplication(), CurrencyWebViewActivity.class);
+        service.putExtra("url", "http://www.mall.example/themes/default/customerServices.html?&user_id=1");
+        service.putExtra("isService", "service");
+        Robolectric.buildActivity(CurrencyWebViewActivity.class, service).setup();
+        TestShop.settle();
+
+        page.findViewById(R.id.iv_share).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.ll_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://www.shop.example/h5/activity.html?id=2", String.valueOf(clipboard.getText()));
     }
 }
