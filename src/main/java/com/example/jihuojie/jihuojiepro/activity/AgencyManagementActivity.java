@@ -2,6 +2,7 @@ package com.example.jihuojie.jihuojiepro.activity;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -63,9 +64,8 @@ public class AgencyManagementActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                // Orientation 1 is Configuration.ORIENTATION_PORTRAIT: in portrait, back closes
-                // the screen; otherwise it only switches to portrait.
-                if (getResources().getConfiguration().orientation==1){
+                // In portrait, back closes the screen; otherwise it only switches to portrait.
+                if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
                     finish();
                 }else{
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -143,7 +143,7 @@ public class AgencyManagementActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the back key takes this path and is consumed; other keys go to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (getResources().getConfiguration().orientation==1){
+            if (getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT){
                 finish();
             }else{
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -114,10 +114,10 @@ public class PhotoviewActivity extends Activity {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 // The result must be built before finish(); the caller reads "deleteIndexs" from
-                // it. -1 is RESULT_OK.
+                // it.
                 remainToDelete();
                 intent.putIntegerArrayListExtra("deleteIndexs",deleteIndexs);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });
@@ -183,7 +183,7 @@ public class PhotoviewActivity extends Activity {
             Intent intent = new Intent();
             remainToDelete();
             intent.putIntegerArrayListExtra("deleteIndexs",deleteIndexs);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
             return false;
         }
