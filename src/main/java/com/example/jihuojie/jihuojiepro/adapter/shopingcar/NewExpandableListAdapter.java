@@ -55,7 +55,6 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
     private List<StoreInfo> groups;
     private Map<String, List<GoodsInfo>> children;
     private Activity mActivity;
-    private boolean isChoose = false;
     private boolean isChildChoose = false;
     private SwipeExpandableListView expandableListView;
     private GroupEdtorListener mListener;
@@ -199,10 +198,8 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 double agentPrice = 0;
                 if (group.isChoosed()) {
-                    isChoose = false;
                     holder.cb_select.setChecked(false);
                 } else {
-                    isChoose = true;
                     holder.cb_select.setChecked(true);
                 }
                 group.setChoosed(holder.cb_select.isChecked());
@@ -224,10 +221,8 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 double agentPrice = 0;
                 if (group.isChoosed()) {
-                    isChoose = false;
                     holder.cb_select.setChecked(false);
                 } else {
-                    isChoose = true;
                     holder.cb_select.setChecked(true);
                 }
                 group.setChoosed(holder.cb_select.isChecked());
