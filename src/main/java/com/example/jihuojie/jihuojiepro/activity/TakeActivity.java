@@ -195,7 +195,7 @@ public class TakeActivity extends BaseActivity {
         }).start();
     }
  /**
-  * Message codes: 100 list loaded, 101 delete succeeded with the row index under "int", 102 delete
+  * Message codes: 100 list loaded, 101 delete succeeded with the removed row's item as obj, 102 delete
   * failed, 109 no addresses. It is built during activity construction, so it handles messages on
   * the main thread.
   */
@@ -318,9 +318,6 @@ public class TakeActivity extends BaseActivity {
                                     Message message = new Message();
                                     message.what = 101;
                                     message.obj = item;
-                                    Bundle bundle = new Bundle();
-                                    bundle.putInt("int",position);
-                                    message.setData(bundle);
                                     handler.sendMessage(message);
 
 

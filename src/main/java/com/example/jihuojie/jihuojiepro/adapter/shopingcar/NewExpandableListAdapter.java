@@ -649,7 +649,7 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
         // Add, reduce and edit all post to the same endpoint with the user id and a
         // "[{rec_id:..,num:..}]" payload. The callbacks update views, so they rely on OkHttpUtils
         // delivering them on the main thread.
-        final GoodsInfo target = (GoodsInfo) getChild(groupPosition, childPosition);
+        final GoodsInfo goodsInfo = (GoodsInfo) getChild(groupPosition, childPosition);
         OkHttpUtils.post()
                 .url(NetworkConnectionsUtils.reduce)
                 .addParams("id", userId)
@@ -668,7 +668,6 @@ public class NewExpandableListAdapter extends BaseExpandableListAdapter {
                         if (response != null) {
                             // The item was taken when the request was sent; its current position
                             // is looked up now, and is null if it has left the list.
-                            GoodsInfo goodsInfo = target;
                             int[] pos = findPosition(goodsInfo);
                             try {
                                 JSONObject obj = new JSONObject(response);
