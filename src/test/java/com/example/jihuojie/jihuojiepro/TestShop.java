@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.jihuojie.jihuojiepro.activity.LoginActivity;
+import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.rules.ExternalResource;
@@ -14,6 +15,8 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 import shopserver.ShopServer;
@@ -77,6 +80,19 @@ public class TestShop extends ExternalResource {
             }
         }
         return false;
+    }
+
+    /** Makes the endpoint wait (10 s at most) until the returned latch is counted down, then answer with reply. */
+    public CountDownLatch hold(String path, String act, final JsonObject reply) {
+        final CountDownLatch released = new CountDownLatch(1);
+        server.route(path, act, new ShopServer.Handler() {
+            @Override
+            public Object handle(Map<String, String> form) throws Exception {
+                released.await(10, TimeUnit.SECONDS);
+                return reply;
+            }
+        });
+        return released;
     }
 
     /** Waits (5 s at most, running the main looper) for the screen to start another one, and returns its Intent. */

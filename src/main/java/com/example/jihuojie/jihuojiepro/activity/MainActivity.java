@@ -438,6 +438,7 @@ public class MainActivity extends FragmentActivity {
         // The "tab" extra picks the starting tab: 0 (the default) is home, 1 is classify and 2 is
         // shopcar. Any other value adds no fragment and selects no tab. These branches use replace
         // with new instances and make each the currentFragment that switchFragment hides next.
+        // They allow state loss, because the settings reply may come after the screen has stopped.
         int tab = getIntent().getIntExtra("tab", 0);
 
         if (tab == 0) {
@@ -446,7 +447,7 @@ public class MainActivity extends FragmentActivity {
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.fl_container, home);
             currentFragment = home;
-            ft.commit();
+            ft.commitAllowingStateLoss();
             rb_home.setSelected(true);
             tv_home.setTextColor(Color.parseColor("#ff4361"));
             rb_classify.setSelected(false);
@@ -462,7 +463,7 @@ public class MainActivity extends FragmentActivity {
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.fl_container, classify);
             currentFragment = classify;
-            ft.commit();
+            ft.commitAllowingStateLoss();
             rb_home.setSelected(false);
             tv_home.setTextColor(Color.parseColor("#666666"));
             rb_classify.setSelected(true);
@@ -480,7 +481,7 @@ public class MainActivity extends FragmentActivity {
             FragmentTransaction ft = fm.beginTransaction();
             ft.replace(R.id.fl_container, newShopcarFragment);
             currentFragment = newShopcarFragment;
-            ft.commit();
+            ft.commitAllowingStateLoss();
             rb_home.setSelected(false);
             tv_home.setTextColor(Color.parseColor("#666666"));
             rb_classify.setSelected(false);
@@ -682,8 +683,9 @@ public class MainActivity extends FragmentActivity {
                                 // version_android_code must be a decimal integer string. For
                                 // example, installed 12 and server "13" open the dialog, while
                                 // "12" does not. A non-numeric value throws and is swallowed by
-                                // the catch, like any missing key.
-                                if (getVersionCode() < Integer.valueOf(webversion_code)) {
+                                // the catch, like any missing key. A screen destroyed meanwhile
+                                // shows no dialog.
+                                if (getVersionCode() < Integer.valueOf(webversion_code) && !isDestroyed()) {
 
 
                                     initPopWindow();

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.widget.RadioGroup;
 
 import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.TestShop;
+import com.example.jihuojie.jihuojiepro.fragment.home.NewHomeFragmentTest;
 import com.example.jihuojie.jihuojiepro.utils.DownLoadService;
 
 import org.junit.Rule;
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -116,5 +120,32 @@ public class WelcomeActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000001", next.getStringExtra("username"));
         assertEquals("123456", next.getStringExtra("pwd"));
+    }
+
+    /** Opens the main screen and leaves it (stopped, or also destroyed) before its settings reply comes, then lets that reply in. */
+    private ActivityController<MainActivity> leaveBeforeTheSettings(boolean destroy) throws Exception {
+        CountDownLatch left = shop.hold("api/goods.php", "mark_img", NewHomeFragmentTest.answer(shop, "api/goods.php?act=mark_img"));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().pause().saveInstanceState(new Bundle()).stop();
+        if (destroy) {
+            main.destroy();
+        }
+        left.countDown();
+        TestShop.settle();
+        return main;
+    }
+
+    @Test
+    public void homePressedBeforeTheSettingsComeStillShowsTheHomeTabOnReturn() throws Exception {
+        ActivityController<MainActivity> main = leaveBeforeTheSettings(false);
+        main.restart().start().resume();
+        TestShop.settle();
+        assertTrue(main.get().findViewById(R.id.rb_home).isSelected());
+    }
+
+    @Test
+    public void newerVersionShowsNoDialogOnAScreenAlreadyDestroyed() throws Exception {
+        shop.server.data.getAsJsonObject("app").addProperty("versionCode", 2);
+        leaveBeforeTheSettings(true);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
