@@ -304,6 +304,10 @@ public class InformationActivity extends BaseActivity {
     }
 
     private void showHead(String headImg) {
+        // 页面已关闭时不再加载头像
+        if (isDestroyed()) {
+            return;
+        }
         Glide.with(InformationActivity.this).load("http://www.shop.example/" + headImg).error(R.mipmap.location_image_person).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_head);
     }
 

@@ -21,6 +21,8 @@ import com.example.jihuojie.jihuojiepro.utils.StatusBarUtil;
 import com.example.jihuojie.jihuojiepro.utils.model.UserInfoModel;
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
+
 /**
  * Screen for changing the user's name. It loads the current name from the server into the field,
  * then posts the edited name.
@@ -85,9 +87,19 @@ public class NicknameActivity extends BaseActivity {
                                         new OkHttpClientManager.Param("user_name",amg)
                                         );
                                 Log.i("reust", " ..................................heheh" +reust);
-                                // The screen closes as soon as any reply arrives, whatever the
-                                // reply says. If an exception is thrown, the screen stays open
-                                // and shows 修改失败.
+                                // Only returnCode 1018 closes the screen. Any other reply shows
+                                // its msg and the screen stays open. If an exception is thrown,
+                                // the screen stays open and shows 修改失败.
+                                final JSONObject obj = new JSONObject(reust);
+                                if (!"1018".equals(obj.getString("returnCode"))) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(NicknameActivity.this, obj.optString("msg"), Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
+                                    return;
+                                }
                                 finish();
                                 // Toast 只能在主线程显示
                                 runOnUiThread(new Runnable() {
