@@ -2,6 +2,7 @@ package com.example.jihuojie.jihuojiepro.activity.webview;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -280,10 +281,19 @@ public class CurrencyWebViewActivity extends BaseActivity {
         });
         //web视图
         webView.setWebViewClient(new WebViewClient(){
-            //http链接留在本webview中加载，其他协议的链接不处理
+            //本站的http链接留在本webview中加载，其他站点的交给系统浏览器，其他协议的链接不处理
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http:") || url.startsWith("https:") ) {
+                    String host = Uri.parse(url).getHost();
+                    if (host == null || !host.equalsIgnoreCase(Uri.parse(htmlurl).getHost())) {
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
+                        return true;
+                    }
                     return super.shouldOverrideUrlLoading(view, url);
                 }else{
                     return true;

@@ -26,7 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.example.jihuojie.jihuojiepro.activity.webview.ActWebViewActivityTest.press;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,10 @@ public class CurrencyWebViewActivityTest {
         WebView web = (WebView) screen.findViewById(R.id.webView);
         assertEquals("https://www.shop.example/h5/activity.html?id=1&user_id=null", shadowOf(web).getLastLoadedUrl());
         assertEquals("新品上市", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
+        // 本站的链接留在页面里；别的站点交给浏览器，不带着页面接口
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.shop.example/h5/activity.html?id=2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(screen).getNextStartedActivity().getAction());
 
         press(web, "goClassification('面膜', '11')");
         Intent next = shadowOf(screen).getNextStartedActivity();
