@@ -127,7 +127,7 @@ public class LoginActivity extends BaseActivity {
                                     SharedPreferences.Editor sharedata = getSharedPreferences("data", MODE_PRIVATE).edit();
                                     sharedata.putString("userId", userId);
                                     sharedata.putString("userName", user);
-                                    sharedata.putString("password", password);
+                                    sharedata.putString("password", "");//密码不存到本地
                                     sharedata.putString("login_state", "true");
                                     sharedata.commit();
                                     Toast.makeText(LoginActivity.this, "登录成功！", Toast.LENGTH_SHORT).show();

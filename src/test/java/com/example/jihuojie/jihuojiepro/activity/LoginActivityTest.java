@@ -30,7 +30,7 @@ public class LoginActivityTest {
         assertEquals("true", data.getString("login_state", null));
         assertEquals("1", data.getString("userId", null));
         assertEquals("13800000001", data.getString("userName", null));
-        assertEquals("123456", data.getString("password", null));
+        assertEquals("", data.getString("password", null));
         assertTrue(login.isFinishing());
     }
 
