@@ -1058,7 +1058,11 @@ public class HomeFragment extends BaseDiscoverFragment implements SwipeRefreshLa
                             tv_killtimeday.setText(statusData.getString("day") + "天");
                         }
                         // A new Timer is created on every parse that has a seckill page, even when
-                        // the remaining time is 0 and nothing is scheduled on it.
+                        // the remaining time is 0 and nothing is scheduled on it. The old Timer is
+                        // cancelled first, so its task stops ticking.
+                        if (killtimer != null) {
+                            killtimer.cancel();
+                        }
                         killtimer = new Timer();
                         // A value of 0 shows a static 00:00:00 and starts no task, so the refetch
                         // that the handler does at the end of a countdown is not triggered from
@@ -1843,7 +1847,9 @@ public class HomeFragment extends BaseDiscoverFragment implements SwipeRefreshLa
                 // Clearing both references lets the next json() call start a fresh Timer and task
                 // without cancelling a dead one. getDataForWeb() then sets up a new countdown from
                 // the server's remainSecond.
-                killtimer.cancel();
+                if (killtimer != null) {
+                    killtimer.cancel();
+                }
                 killtimer = null;
                 mTimerTask = null;
                 getDataForWeb();
