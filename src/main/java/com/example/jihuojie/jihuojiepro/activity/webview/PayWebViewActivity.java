@@ -1,6 +1,7 @@
 package com.example.jihuojie.jihuojiepro.activity.webview;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -168,7 +169,7 @@ public class PayWebViewActivity extends BaseActivity {
             it.addCategory("android.intent.category.BROWSABLE");//关键代码
             it.setComponent(null);
             startActivityIfNeeded(it, -1);
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
