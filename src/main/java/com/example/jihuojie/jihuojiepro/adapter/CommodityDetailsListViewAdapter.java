@@ -129,18 +129,21 @@ public class CommodityDetailsListViewAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mHeaderView != null && viewType == TYPE_HEADER) {
+            return new Holder(mHeaderView);
+        }
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.commodity_list_item, parent, false);
         return new Holder(layout);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int adapterPosition) {
 
-        // Header rows carry no goods data and are left as inflated.
-        if (getItemViewType(position) == TYPE_HEADER) return;
+        // The header row carries no goods data and is shown as it was set.
+        if (getItemViewType(adapterPosition) == TYPE_HEADER) return;
 
         // The data index: the layout position, minus one when a header is present.
-        final int pos = getRealPosition(viewHolder);
+        final int position = getRealPosition(viewHolder);
         if(goodsList!=null) {
             DisplayMetrics metric = new DisplayMetrics();
             mActivity.getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -166,10 +169,10 @@ public class CommodityDetailsListViewAdapter extends RecyclerView.Adapter<Recycl
 
             // Only an exact empty cornerMark hides the corner badge. A missing key gives null,
             // which is not equal to "", so the badge is shown.
-            if(!"".equals(goodsList.get(pos).get("cornerMark"))){
+            if(!"".equals(goodsList.get(position).get("cornerMark"))){
                 ((Holder) viewHolder).iv_isGN.setVisibility(View.VISIBLE);
                 Glide.with(mActivity)
-                        .load(goodsList.get(pos).get("cornerMark"))
+                        .load(goodsList.get(position).get("cornerMark"))
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(((Holder) viewHolder).iv_isGN);
@@ -228,6 +231,8 @@ public class CommodityDetailsListViewAdapter extends RecyclerView.Adapter<Recycl
             if ("1200291".equals(goodsList.get(position).get("fpid"))) {
                 ((Holder) viewHolder).tv_goodsmoney.setVisibility(View.INVISIBLE);
                 ((Holder) viewHolder).tv_moneyType.setText("¥ " + goodsList.get(position).get("goodsrenmoney"));
+            } else {
+                ((Holder) viewHolder).tv_goodsmoney.setVisibility(View.VISIBLE);
             }
 
             //判断是否包含英文字母（大小写）或数字
@@ -359,7 +364,7 @@ public class CommodityDetailsListViewAdapter extends RecyclerView.Adapter<Recycl
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mListener.onItemClick(pos);
+                        mListener.onItemClick(position);
                     }
                 });
             }

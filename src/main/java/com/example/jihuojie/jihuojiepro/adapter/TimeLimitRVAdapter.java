@@ -73,18 +73,21 @@ public class TimeLimitRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (mHeaderView != null && viewType == TYPE_HEADER) {
+            return new Holder(mHeaderView);
+        }
         View layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.time_limit_rv_item, parent, false);
 
         return new Holder(layout);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        if (getItemViewType(position) == TYPE_HEADER){
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int adapterPosition) {
+        if (getItemViewType(adapterPosition) == TYPE_HEADER){
             return;
         }else {
-            // Index with the header offset removed. It is only passed to the click listener.
-            final int pos = getRealPosition(viewHolder);
+            // Index into killlist with the header offset removed.
+            final int position = getRealPosition(viewHolder);
             if (killlist != null){
                 Glide.with(mActivity)
                         .load(killlist.get(position).get("img"))
@@ -140,7 +143,7 @@ public class TimeLimitRVAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mListener.onItemClick(pos);
+                            mListener.onItemClick(position);
                         }
                     });
                 }
