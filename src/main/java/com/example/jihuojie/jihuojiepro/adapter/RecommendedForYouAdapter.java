@@ -261,6 +261,8 @@ public class RecommendedForYouAdapter extends RecyclerView.Adapter<RecyclerView.
             if ("1200291".equals(goodsList.get(pos).get("fpid"))) {
                 ((Holder) viewHolder).tv_goodsmoney.setVisibility(View.INVISIBLE);
                 ((Holder) viewHolder).tv_moneyType.setText("¥ " + goodsList.get(pos).get("goodsrenmoney"));
+            } else {
+                ((Holder) viewHolder).tv_goodsmoney.setVisibility(View.VISIBLE);
             }
 
             // Names containing any ASCII letter or digit get the longer limit of 32; all other
@@ -634,7 +636,7 @@ public class RecommendedForYouAdapter extends RecyclerView.Adapter<RecyclerView.
         // reads from.
         if (more_list != null && !more_list.isEmpty()) {
             goodsList.addAll(more_list);
-            notifyItemRangeChanged(0, goodsList.size());
+            notifyItemRangeInserted(getItemCount() - more_list.size(), more_list.size());
         }
     }
 }

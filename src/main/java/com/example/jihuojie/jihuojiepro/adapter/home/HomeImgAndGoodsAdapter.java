@@ -257,12 +257,14 @@ public class HomeImgAndGoodsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             } else {
                 ((Holder) viewHolder).iv_new.setVisibility(View.INVISIBLE);
             }
-            // For this fpid the price moves into tv_moneyType and tv_goodsmoney is hidden. There
-            // is no else branch, so nothing here makes tv_goodsmoney visible again.
+            // For this fpid the price moves into tv_moneyType and tv_goodsmoney is hidden. Other
+            // goods show tv_goodsmoney again, as a recycled row may have hidden it.
             if ("1200291".equals(goodsList.get(pos).get("fpid"))) {
                 ((Holder) viewHolder).tv_goodsmoney.setVisibility(View.INVISIBLE);
                 ((Holder) viewHolder).tv_moneyType.setText("¥ " + goodsList.get(pos).get("goodsrenmoney"));
 
+            } else {
+                ((Holder) viewHolder).tv_goodsmoney.setVisibility(View.VISIBLE);
             }
             // This branch is taken when the name contains at least one ASCII letter or digit. Such
             // names get a longer limit than names made only of other characters.

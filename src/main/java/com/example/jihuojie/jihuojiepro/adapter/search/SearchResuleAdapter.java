@@ -480,11 +480,10 @@ public class SearchResuleAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
     public void addMoreList(ArrayList<HashMap<String,String>> datas) {
-        // A null or empty page is ignored. Otherwise every row is marked as changed, from 0 to the
-        // new size.
+        // A null or empty page is ignored. Otherwise its rows are inserted after the last row.
         if(datas == null || datas.isEmpty()) return;
         goodsList.addAll(datas);
-        notifyItemRangeChanged(0, goodsList.size());
+        notifyItemRangeInserted(getItemCount() - datas.size(), datas.size());
     }
 
     class Holder extends RecyclerView.ViewHolder{
