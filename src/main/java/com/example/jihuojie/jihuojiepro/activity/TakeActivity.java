@@ -164,10 +164,11 @@ public class TakeActivity extends BaseActivity {
         }).start();
     }
     /**
-     * Posts a fixed set of address fields to the edit endpoint under the saved userId. position is
-     * not part of the request, and the response is only logged.
+     * Posts the address at position, with its own fields and address_id, to the edit endpoint under
+     * the saved userId, so the stored address stays as it is. The response is only logged.
      */
     public void initBJ(final int position) {
+        final TakeModels take = mArrUserAddr.get(position);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -175,15 +176,15 @@ public class TakeActivity extends BaseActivity {
 
                     String reust = OkHttpClientManager.postAsString(NetworkConnectionsUtils.bianji,
                             new OkHttpClientManager.Param("user_id",userId),
-
+                            new OkHttpClientManager.Param("address_id",take.address_id),
                             new OkHttpClientManager.Param("XDEBUG_SESSION_START","13660"),
-                            new OkHttpClientManager.Param("consignee","张三"),
-                            new OkHttpClientManager.Param("mobile","13800000000"),
-                            new OkHttpClientManager.Param("province","陕西省"),
-                            new OkHttpClientManager.Param("city","西安市"),
-                            new OkHttpClientManager.Param("district","雁塔区"),
-                            new OkHttpClientManager.Param("address","陕西省 西安市 雁塔区"),
-                            new OkHttpClientManager.Param("id_num","000000000000000000")
+                            new OkHttpClientManager.Param("consignee",take.consignee),
+                            new OkHttpClientManager.Param("mobile",take.mobile),
+                            new OkHttpClientManager.Param("province",take.province),
+                            new OkHttpClientManager.Param("city",take.city),
+                            new OkHttpClientManager.Param("district",take.district),
+                            new OkHttpClientManager.Param("address",take.address),
+                            new OkHttpClientManager.Param("id_num",take.id_num)
                     );
                     Log.i("text", "hehe    ......................... hehehehehehe "+reust);
 

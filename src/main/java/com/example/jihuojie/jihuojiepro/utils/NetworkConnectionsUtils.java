@@ -107,7 +107,7 @@ public class NetworkConnectionsUtils {
     public static String shanchu = HEADER + "app/user.php?act=deleteAddress";//删除地址
 
     //用户中心
-    public static String ziliao = HEADER + "user.php?act=profile&user_id=3";//资料
+    public static String ziliao = HEADER + "user.php?act=profile";//资料
     public static String xiugai = HEADER + "user.php?act=act_edit_profile";//修改资料
     public static String geren = HEADER + "app/user.php?act=getUserInfo";//个人中心
     /**
