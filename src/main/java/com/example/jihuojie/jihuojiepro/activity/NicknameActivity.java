@@ -90,33 +90,17 @@ public class NicknameActivity extends BaseActivity {
                                 // Only returnCode 1018 closes the screen. Any other reply shows
                                 // its msg and the screen stays open. If an exception is thrown,
                                 // the screen stays open and shows 修改失败.
-                                final JSONObject obj = new JSONObject(reust);
+                                JSONObject obj = new JSONObject(reust);
                                 if (!"1018".equals(obj.getString("returnCode"))) {
-                                    runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            Toast.makeText(NicknameActivity.this, obj.optString("msg"), Toast.LENGTH_SHORT).show();
-                                        }
-                                    });
+                                    toastOnUiThread(obj.optString("msg"));
                                     return;
                                 }
                                 finish();
-                                // Toast 只能在主线程显示
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(NicknameActivity.this,"修改成功",Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                toastOnUiThread("修改成功");
 
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        Toast.makeText(NicknameActivity.this,"修改失败",Toast.LENGTH_SHORT).show();
-                                    }
-                                });
+                                toastOnUiThread("修改失败");
                             }
                         }
                     }).start();
@@ -124,6 +108,15 @@ public class NicknameActivity extends BaseActivity {
             }
         });
         initshpe();
+    }
+    // Toast 只能在主线程显示
+    private void toastOnUiThread(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(NicknameActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
     /**
      * Fetches the profile with info_type "1" on a worker thread and hands the result to handler.

@@ -285,13 +285,7 @@ public class CurrencyWebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http:") || url.startsWith("https:") ) {
-                    String host = Uri.parse(url).getHost();
-                    if (host == null || !host.equalsIgnoreCase(Uri.parse(htmlurl).getHost())) {
-                        try {
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
+                    if (openOtherSite(CurrencyWebViewActivity.this, url, htmlurl)) {
                         return true;
                     }
                     return super.shouldOverrideUrlLoading(view, url);
@@ -310,6 +304,21 @@ public class CurrencyWebViewActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
             }
         });
+    }
+    /**
+     * url不在pageUrl的站点时交给系统浏览器打开并返回true，这样别的站点拿不到页面接口；同一站点返回false
+     */
+    public static boolean openOtherSite(Context context, String url, String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        if (pageUrl != null && host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            return false;
+        }
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+        return true;
     }
     /**
      * 从H5传过来图片url调用此方法下载图片

@@ -2,7 +2,6 @@ package com.example.jihuojie.jihuojiepro.fragment.home;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -28,6 +27,7 @@ import com.example.jihuojie.jihuojiepro.R;
 import com.example.jihuojie.jihuojiepro.activity.CommodityDetailsActivity;
 import com.example.jihuojie.jihuojiepro.activity.LoginActivity;
 import com.example.jihuojie.jihuojiepro.activity.SearchResultActivity;
+import com.example.jihuojie.jihuojiepro.activity.webview.CurrencyWebViewActivity;
 import com.example.jihuojie.jihuojiepro.base.BaseDiscoverFragment;
 import com.example.jihuojie.jihuojiepro.utils.NetworkConnectionsUtils;
 import com.example.jihuojie.jihuojiepro.utils.PagerDesc;
@@ -155,14 +155,8 @@ public class HomeH5Fragment extends BaseDiscoverFragment {
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     return true;
                 }
-                String host = Uri.parse(url).getHost();
-                if (htmlurl == null || host == null || !host.equalsIgnoreCase(Uri.parse(htmlurl).getHost())) {
-                    // 其他站点的链接交给系统浏览器打开
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                // 其他站点的链接交给系统浏览器打开
+                if (CurrencyWebViewActivity.openOtherSite(mActivity, url, htmlurl)) {
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
